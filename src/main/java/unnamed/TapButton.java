@@ -1,0 +1,62 @@
+package unnamed;
+
+import game.Core.SoundPool;
+
+public class TapButton extends WidgetGroup {
+	private boolean looping = true;
+	private int[] touchArea = null;
+	private int targetX = -1;
+	private int targetY;
+	private ButtonAction action = null;
+	
+	public TapButton(MenuScreen menu) {
+		super(menu);
+		enabled = true;
+		state = 0;
+	}
+	/**
+	 * A press anywhere routed here arms the button. Whether it fires is decided on release.
+	 */
+	public final void pointerPressed(int x, int y) {
+		setState(1);
+	}
+	protected void setState(int state) {
+		this.state = state;
+	}
+	protected void activate() {
+		host.handleAction(targetX, targetY);
+		SoundPool.getInstance().setSlot(22);
+	}
+	/**
+	 * Fires only if the press armed the button and the release lands inside it. Afterwards a
+	 * looping button goes back to 0 and any other button stays at 2.
+	 */
+	public final void pointerReleased(int x, int y) {
+		if (enabled) {
+			if (state == 1 && contains(x, y)) {
+				activate();
+			}
+			if (looping) {
+				setState(0);
+			} else {
+				setState(2);
+			}
+		}
+	}
+	public final void reset() {
+		if (enabled) {
+			setState(0);
+		}
+	}
+	/**
+	 * These coordinates are passed to host.handleAction when the button fires.
+	 */
+	public final void setTarget(int x, int y) {
+		touchArea = null;
+		targetX = x;
+		targetY = y;
+	}
+	public final void update(float delta) {
+		
+	}
+}
