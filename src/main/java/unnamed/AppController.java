@@ -71,10 +71,10 @@ public final class AppController implements CommandListener {
         if (state == 1) {
             try {
                 if(MenuScreen.introShown && SaveData.getInstance().isIdle()) {
-            	this.displayManager.getAudio().pause();
+            	this.displayManager.getAudio().stop();
                 }
                 if (this.displayManager.getState() == 4) {
-                    GameController.getScreens().pauseGame();
+                    GameController.getScreens().dismissPause();
                 }
             } catch (MediaException e) {
                 e.printStackTrace();
@@ -88,7 +88,7 @@ public final class AppController implements CommandListener {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    this.displayManager.getAudio().resume();
+                    this.displayManager.getAudio().play();
                 }
                 return;
             } catch (MediaException e) {
@@ -131,7 +131,7 @@ public final class AppController implements CommandListener {
             // 7 is Command.EXIT. That command calls onPause, and all other commands are ignored.
             final int cmdType = 7;
             if (cmd.getCommandType() == cmdType) {
-                this.displayManager.onPause();
+                this.displayManager.showPause();
             }
         }
     }

@@ -34,7 +34,7 @@ public final class GameController implements SettingListener {
 	private float loadTimer = 0;
 	private Image logoImage = null;
 	private Image splashImage = null;
-	private Sprite loader = null;
+	private Animation loader = null;
 	private Graphics graphics = null;
 	private LevelMap2 levelMap = null;
 	private MusicPlayer audio = null;
@@ -118,8 +118,8 @@ public final class GameController implements SettingListener {
 		gameWorld.enterReady();
 		screens.showEndScreen(7);
 		if (type.placeable) {
-			Level world = gameWorld.getWorld();
-			world.tileMap.markCollected(type.cellX, type.cellY);
+			LevelScene world = gameWorld.getWorld();
+			world.tileMap.placeCarrot(type.cellX, type.cellY);
 		}
 	}
 	public final LevelMap2 getLevelMap() {
@@ -132,8 +132,8 @@ public final class GameController implements SettingListener {
 	public final void finishLevel() {
 		TileTypes type = levelMap.getCurrentLevel();
 		if (type.placeable) {
-			Level world = gameWorld.getWorld();
-			world.tileMap.markCleared(type.cellX, type.cellY);
+			LevelScene world = gameWorld.getWorld();
+			world.tileMap.clearSpriteSlot(type.cellX, type.cellY);
 		}
 		gameWorld.enterEnding();
 	}
@@ -269,8 +269,8 @@ public final class GameController implements SettingListener {
 				screens.showMenu(12);
 			break;
 			case 5:
-				SpriteBank.getInstance().loadAnimation(6);
-				loader = SpriteBank.getInstance().getAnimation(6);
+				AssetCache.getInstance().loadAnimation(6);
+				loader = AssetCache.getInstance().getAnimation(6);
 				loader.restart();
 				// The loading screen lasts at least 3 seconds of accumulated delta. stepIndex
 				// restarts so the step sequence begins again at 0.
@@ -309,7 +309,7 @@ public final class GameController implements SettingListener {
 				// The old world is dropped before the cache is cleared and a new world is built in
 				// step 3, so the old one can be collected first.
 				gameWorld = null;
-				SpriteBank.getInstance().clearCache();
+				AssetCache.getInstance().clearCache();
 			break;
 			case 3:
 				gameWorld =  new GameScreen2();
@@ -329,7 +329,7 @@ public final class GameController implements SettingListener {
 			case 8:
 				levelMap = new LevelMap2();
 				levelMap.loadLevel(level);
-				SpriteBank.getInstance().loadAnimation(27);
+				AssetCache.getInstance().loadAnimation(27);
 			break;
 		}
 		stepIndex++;
@@ -345,7 +345,7 @@ public final class GameController implements SettingListener {
 		switch (stepIndex) {
 			case 1:
 				gameWorld = null;
-				SpriteBank.getInstance().clearCache();
+				AssetCache.getInstance().clearCache();
 			break;
 			case 2:
 				playScreen = new LevelSelectScreen(screens);

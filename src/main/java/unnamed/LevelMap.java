@@ -63,7 +63,7 @@ public final class LevelMap {
 					hamsterPosition = new Position(col, row);
 				}
 				
-				if (Cursor.isKindRange42To46(tile) || tile == 15 || tile == 17 || tile == 18) {
+				if (TileTypes.isCollectible(tile) || tile == 15 || tile == 17 || tile == 18) {
 					if (tile == 15 || tile == 17 || tile == 18 || tile == 26 || tile == 29 || tile == 30 || tile == 31) {
 						int animIndex = 0;
 						switch (tile) {
@@ -124,7 +124,7 @@ public final class LevelMap {
 				
 				// Item kinds are counted into the HUD buttons only while the HUD is inactive. It
 				// is switched on below, so a second build does not count the same items twice.
-				if (!level2ItemsHud.active && Cursor.isKindRange26To52(tile)) {
+				if (!level2ItemsHud.active && TileTypes.isWall(tile)) {
 					Pose button = (Pose) level2ItemsHud.buttons.get(new Integer(tile));
 					button.overlay++;
 				}

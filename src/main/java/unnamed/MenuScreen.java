@@ -17,7 +17,7 @@ import javax.microedition.media.MediaException;
  * and result dialogs. Every button hands an action and a target to handleAction, and the back key
  * is mapped onto the same actions.
  */
-public final class MenuScreen extends GameScreen {
+public final class MenuScreen {
 	// Layout constants.
 	private static final int SCREEN_W = 240;
 	private static final int SCREEN_H = 320;
@@ -382,8 +382,8 @@ public final class MenuScreen extends GameScreen {
 				footer.setBounds(0, 0, SCREEN_W, SCREEN_H);
 				
 				// The save state doubles as the sound switch (see ACTION_TOGGLE_SOUND). The toggle
-				// shows SaveData.musicMode only in the active state, else item 0.
-				final int musicState = SaveData.getInstance().isActive() ? SaveData.musicMode : 0;
+				// shows SaveData.STATE_ACTIVE only in the active state, else item 0.
+				final int musicState = SaveData.getInstance().isActive() ? SaveData.STATE_ACTIVE : 0;
 				soundToggle = (OptionMenu)createToggleButton(
 						"SOUND: MUSIC", "SOUND: OFF", null, ACTION_TOGGLE_SOUND, -1, musicState);
 				footer.addAligned(soundToggle, Graphics.TOP | Graphics.LEFT);
@@ -493,7 +493,7 @@ public final class MenuScreen extends GameScreen {
 				final Widget buttonResume = createTextButton("CONTINUE", ACTION_RESUME_GAME, -1);
 				footer.addAligned(buttonResume, Graphics.TOP | Graphics.LEFT);
 				
-				final int musicState = SaveData.getInstance().isActive() ? SaveData.musicMode : 0;
+				final int musicState = SaveData.getInstance().isActive() ? SaveData.STATE_ACTIVE : 0;
 				soundToggle = (OptionMenu)createToggleButton(
 						"SOUND: MUSIC", "SOUND: OFF", null, ACTION_TOGGLE_SOUND, -1, musicState);
 				footer.addAligned(soundToggle, Graphics.TOP | Graphics.LEFT);
@@ -524,7 +524,7 @@ public final class MenuScreen extends GameScreen {
 				sprPausePlaceholder.setStateImages(pauseIcon, pauseIcon, pauseIcon);
 				// Tapping the icon opens the pause menu through ACTION_SHOW_MENU, which pauses the
 				// game first.
-				sprPausePlaceholder.setPosition(ACTION_SHOW_MENU, MENU_LEVEL_PAUSE);
+				sprPausePlaceholder.setTarget(ACTION_SHOW_MENU, MENU_LEVEL_PAUSE);
 				
 				layerUI.addAligned(sprPausePlaceholder, Graphics.TOP | Graphics.LEFT);
 				
@@ -649,7 +649,7 @@ public final class MenuScreen extends GameScreen {
 				(int)(backIcon.getHeight()*scaleHeight));
 		
 		button.setStateImages(backIcon, backIcon, backIcon);
-		button.setPosition(action, target);
+		button.setTarget(action, target);
 		// Every back button created here, including the popups' "No" buttons, replaces this field.
 		// The level-select menu reads its height.
 		backButton = button;
@@ -672,7 +672,7 @@ public final class MenuScreen extends GameScreen {
 				(int)(tickIcon.getHeight()*scaleHeight));
 		
 		button.setStateImages(tickIcon, tickIcon, tickIcon);
-		button.setPosition(action, target);
+		button.setTarget(action, target);
 		return button;
 	} // createTickButton()
 	
@@ -691,7 +691,7 @@ public final class MenuScreen extends GameScreen {
 		final TextLabel label = new TextLabel(this, text, font, 0, 3);
 		button.addAligned(label, Graphics.HCENTER | Graphics.VCENTER);
 		
-		button.setPosition(action, target);
+		button.setTarget(action, target);
 		return button;
 	} // createTextButton()
 	
@@ -707,7 +707,7 @@ public final class MenuScreen extends GameScreen {
 		button.setLabels(offText, onText, null);
 		button.showItem(initialState);
 		
-		button.setPosition(action, -1);
+		button.setTarget(action, -1);
 		return button;
 	} // createToggleButton()
 	 
@@ -721,7 +721,7 @@ public final class MenuScreen extends GameScreen {
 		
 		// Room for twelve text lines plus one arrow image above and one below. Longer texts do not
 		// fit at once.
-		final int bgHeight = 12*font.getHeight() + (arrowUpImage.getHeight() << 1);
+		final int bgHeight = 12*font.getLineHeight() + (arrowUpImage.getHeight() << 1);
 		// Shift binds looser than minus, so y is (SCREEN_H - bgHeight) / 2, which centres the
 		// panel. With a 16-pixel font and 12-pixel arrows the panel is 216 high at y 52, and 230
 		// wide at x 5.
@@ -759,13 +759,13 @@ public final class MenuScreen extends GameScreen {
 				bgPopup.setStateImages(popupBackground, popupBackground, popupBackground);
 				// Tapping the win dialog proceeds with target 1. onBackKey sends the same action
 				// and target, so change them together.
-				bgPopup.setPosition(ACTION_PROCEED_TO, 1);
+				bgPopup.setTarget(ACTION_PROCEED_TO, 1);
 				
 				final int bgWidth = popupBackground.getWidth();
 				
 				// Add a nice message.
 				final TextLabel label = new TextLabel(this, "CONGRATULATIONS!", font, 0, 33);
-				label.setBounds(0, 10, bgPopup.getWidth(), font.getHeight() << 1);
+				label.setBounds(0, 10, bgPopup.getWidth(), font.getLineHeight() << 1);
 				bgPopup.addAligned(label, Graphics.TOP | Graphics.HCENTER);
 				
 				// Add scores.
@@ -828,7 +828,7 @@ public final class MenuScreen extends GameScreen {
 				bgPopup.setStateImages(popupBackground, popupBackground, popupBackground);
 				// Same pairing as the win dialog: the tap and the back key both proceed with
 				// target 2.
-				bgPopup.setPosition(ACTION_PROCEED_TO, 2);
+				bgPopup.setTarget(ACTION_PROCEED_TO, 2);
 				
 				final ImageWidget imgHamster = new ImageWidget(this);
 				imgHamster.setImage(loseImage);
@@ -853,11 +853,11 @@ public final class MenuScreen extends GameScreen {
 				final StatefulSprite bgPopup = new StatefulSprite(this, true);
 				bgPopup.setStateImages(tutorialImage, tutorialImage, tutorialImage);
 				// The tap and the back key both advance to the next level.
-				bgPopup.setPosition(ACTION_NEXT_LEVEL, -1);
+				bgPopup.setTarget(ACTION_NEXT_LEVEL, -1);
 				
-				final int levelNumber = GameController.getInstance().getLevelMap().getCurrentLevel().number;
+				final int levelNumber = GameController.getInstance().getLevelMap().getCurrentLevel().layer;
 				
-				final ScrollList scroll = new ScrollList(this, GameController.getInstance().getLevelMap().getLevelName(levelNumber),
+				final ScrollList scroll = new ScrollList(this, GameController.getInstance().getLevelMap().getHints(levelNumber),
 						font, 0, 3);
 				scroll.setBounds(0, 0, bgPopup.getWidth(), bgPopup.getHeight());
 				
@@ -876,7 +876,7 @@ public final class MenuScreen extends GameScreen {
 				final StatefulSprite bgPopup = new StatefulSprite(this, true);
 				bgPopup.setStateImages(popupBackground, popupBackground, popupBackground);
 				// The tap and the back key both restart the level.
-				bgPopup.setPosition(ACTION_RESTART_LEVEL, -1);
+				bgPopup.setTarget(ACTION_RESTART_LEVEL, -1);
 				
 				final ImageWidget imgHamster = new ImageWidget(this);
 				imgHamster.setImage(loseImage);
@@ -990,7 +990,7 @@ public final class MenuScreen extends GameScreen {
 				// Add a nice message.
 				final TextLabel label = new TextLabel(this, "Enable sounds?", font, 0, 33);
 				// Raised half a line above the popup's centre.
-				label.setOffset(0, -font.getHeight() / 2);
+				label.setOffset(0, -font.getLineHeight() / 2);
 				bgPopup.addAligned(label, Graphics.HCENTER | Graphics.VCENTER);
 				
 				layerUI.addAligned(bgPopup, Graphics.HCENTER | Graphics.VCENTER);
@@ -1036,7 +1036,7 @@ public final class MenuScreen extends GameScreen {
 				final StatefulSprite bgPopup = new StatefulSprite(this, true);
 				bgPopup.setStateImages(popupBackground, popupBackground, popupBackground);
 				// Tapping anywhere on the popup closes it.
-				bgPopup.setPosition(ACTION_HIDE_POPUP, -1);
+				bgPopup.setTarget(ACTION_HIDE_POPUP, -1);
 				
 				// Add a nice message.
 				final ScrollList scroll = new ScrollList(this, PaymentManager.getErrorMessage(levelIndex),
@@ -1058,7 +1058,7 @@ public final class MenuScreen extends GameScreen {
 				final StatefulSprite bgPopup = new StatefulSprite(this, true);
 				bgPopup.setStateImages(popupBackground, popupBackground, popupBackground);
 				// Tapping, or the back key, closes the popup and returns to the title menu.
-				bgPopup.setPosition(ACTION_CLOSE_PURCHASE, -1);
+				bgPopup.setTarget(ACTION_CLOSE_PURCHASE, -1);
 				
 				// Add a nice message.
 				final ScrollList scroll = new ScrollList(this, popupType == POPUP_PURCHASE ? new String[]{"Purchasing of full version",
@@ -1244,7 +1244,7 @@ public final class MenuScreen extends GameScreen {
 			} break;
 			// ====================================================================
 			case ACTION_CONFIRM_LEVEL: {
-				GameController.getInstance().getPlayScreen().confirmSelection();
+				GameController.getInstance().getPlayScreen().enterSelectedLevel();
 			} break;
 			// ====================================================================
 			case ACTION_NEW_GAME: {
@@ -1502,7 +1502,7 @@ public final class MenuScreen extends GameScreen {
 	
 	
 	/**
-	 * Each action ID is passed to setPosition along with a target and handled in handleAction.
+	 * Each action ID is passed to setTarget along with a target and handled in handleAction.
 	 */
 	private static final int ACTION_DUMMY = -1;
 	

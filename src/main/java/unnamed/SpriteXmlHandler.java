@@ -117,7 +117,7 @@ public final class SpriteXmlHandler extends DefaultHandler
                 animationName = "skiing_up";
                 break;
             default:
-                Resources.ASSERT(false);
+                Resources.assertTrue(false);
         }
 
         resources = AssetCache.getInstance();
@@ -283,7 +283,7 @@ public final class SpriteXmlHandler extends DefaultHandler
             } else if (file.equals("/anim/images/tutorial_arrow")) {
                 id = 46;
             } else {
-                Resources.ASSERT(false);
+                Resources.assertTrue(false);
                 id = 0;
             }
 
@@ -312,7 +312,7 @@ public final class SpriteXmlHandler extends DefaultHandler
                 }
 
                 // Assign the frames we have
-                Resources.ASSERT(frames != null);
+                Resources.assertTrue(frames != null);
                 sprite.frames = frames;
             }
         }
@@ -325,7 +325,7 @@ public final class SpriteXmlHandler extends DefaultHandler
                 System.out.println("Animation: \"" + animationName +
                         "\" not found inf file: " + fileName);
             }
-            Resources.ASSERT(animationFound);
+            Resources.assertTrue(animationFound);
         }
     }
 }

@@ -20,10 +20,10 @@ public class TileMap
 	 * cameraX -40, viewWidth 240 gives columns 2 to 17.
 	 */
 	public void drawTiles(Graphics g) {
-		int tileMinX = MathUtil.clamp(-Camera.instance.cameraX / cellSize, 0, tiles.length - 1);
-		int tileMaxX = MathUtil.clamp((-Camera.instance.cameraX + Camera.instance.viewWidth) / cellSize, 0, tiles.length - 1);
-		int tileMinY = MathUtil.clamp(-Camera.instance.cameraY / cellSize, 0, tiles[0].length - 1);
-		int tileMaxY = MathUtil.clamp((-Camera.instance.cameraY + Camera.instance.viewHeight) / cellSize, 0, tiles[0].length - 1);
+		int tileMinX = Sprite.clamp(-Camera.instance.cameraX / cellSize, 0, tiles.length - 1);
+		int tileMaxX = Sprite.clamp((-Camera.instance.cameraX + Camera.instance.viewWidth) / cellSize, 0, tiles.length - 1);
+		int tileMinY = Sprite.clamp(-Camera.instance.cameraY / cellSize, 0, tiles[0].length - 1);
+		int tileMaxY = Sprite.clamp((-Camera.instance.cameraY + Camera.instance.viewHeight) / cellSize, 0, tiles[0].length - 1);
 		
 		// draw tiles
 		for (int tileX = tileMinX; tileX <= tileMaxX; tileX++) {

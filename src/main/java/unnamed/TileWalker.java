@@ -31,27 +31,27 @@ public final class TileWalker
 	
 	private boolean isSpecial;
 	
-	private Sprite currentSprite;
-	private Sprite standSprite;
-	private Sprite climbUpSprite;
-	private Sprite climbDownSprite;
-	private Sprite walkSprite;
-	private Sprite pushSprite;
-	private Sprite hurtSprite;
-	private Sprite hitSprite;
-	private Sprite bumpSprite;
-	private Sprite slideSprite;
-	private Sprite ropeSprite;
-	private Sprite sitSprite;
-	private Sprite turnSprite;
-	private Sprite riseSprite;
-	private Sprite downSprite;
-	private Sprite flySprite;
-	private Sprite topSprite;
-	private Sprite finishSprite;
-	private Sprite endSprite;
+	private Animation currentSprite;
+	private Animation standSprite;
+	private Animation climbUpSprite;
+	private Animation climbDownSprite;
+	private Animation walkSprite;
+	private Animation pushSprite;
+	private Animation hurtSprite;
+	private Animation hitSprite;
+	private Animation bumpSprite;
+	private Animation slideSprite;
+	private Animation ropeSprite;
+	private Animation sitSprite;
+	private Animation turnSprite;
+	private Animation riseSprite;
+	private Animation downSprite;
+	private Animation flySprite;
+	private Animation topSprite;
+	private Animation finishSprite;
+	private Animation endSprite;
 	
-	private SpriteBank spriteBank;
+	private AssetCache spriteBank;
 	
 	private float moveTime;
 	
@@ -101,33 +101,33 @@ public final class TileWalker
 		
 		this.jumpTime = 0.0F;
 		
-		this.spriteBank = SpriteBank.getInstance();
-		this.spriteBank.registerSprite(6);
-		this.spriteBank.registerSprite(28);
-		this.spriteBank.registerSprite(29);
-		this.spriteBank.registerSprite(14);
-		this.spriteBank.registerSprite(19);
-		this.spriteBank.registerSprite(18);
-		this.spriteBank.registerSprite(16);
-		this.spriteBank.registerSprite(8);
-		this.spriteBank.registerSprite(17);
-		this.spriteBank.registerSprite(12);
-		this.spriteBank.registerSprite(11);
-		this.spriteBank.registerSprite(7);
-		this.spriteBank.registerSprite(10);
-		this.spriteBank.registerSprite(9);
-		this.spriteBank.registerSprite(13);
-		this.spriteBank.registerSprite(30);
-		this.spriteBank.registerSprite(31);
-		this.spriteBank.registerSprite(15);
-		this.spriteBank.registerSprite(26);
-		this.spriteBank.registerSprite(23);
-		this.spriteBank.registerSprite(24);
-		this.spriteBank.registerSprite(1);
-		this.spriteBank.registerSprite(3);
-		this.spriteBank.registerSprite(22);
-		this.spriteBank.registerSprite(4);
-		this.spriteBank.registerSprite(20);
+		this.spriteBank = AssetCache.getInstance();
+		this.spriteBank.loadAnimation(6);
+		this.spriteBank.loadAnimation(28);
+		this.spriteBank.loadAnimation(29);
+		this.spriteBank.loadAnimation(14);
+		this.spriteBank.loadAnimation(19);
+		this.spriteBank.loadAnimation(18);
+		this.spriteBank.loadAnimation(16);
+		this.spriteBank.loadAnimation(8);
+		this.spriteBank.loadAnimation(17);
+		this.spriteBank.loadAnimation(12);
+		this.spriteBank.loadAnimation(11);
+		this.spriteBank.loadAnimation(7);
+		this.spriteBank.loadAnimation(10);
+		this.spriteBank.loadAnimation(9);
+		this.spriteBank.loadAnimation(13);
+		this.spriteBank.loadAnimation(30);
+		this.spriteBank.loadAnimation(31);
+		this.spriteBank.loadAnimation(15);
+		this.spriteBank.loadAnimation(26);
+		this.spriteBank.loadAnimation(23);
+		this.spriteBank.loadAnimation(24);
+		this.spriteBank.loadAnimation(1);
+		this.spriteBank.loadAnimation(3);
+		this.spriteBank.loadAnimation(22);
+		this.spriteBank.loadAnimation(4);
+		this.spriteBank.loadAnimation(20);
 		
 		this.level = level;
 		int w = this.level.getMapWidth();
@@ -135,24 +135,24 @@ public final class TileWalker
 		moveToTile(w, h, 2);
 		
 		// Each id fetched here is among those registered above.
-		this.standSprite = this.spriteBank.getSprite(6);
-		this.climbUpSprite = this.spriteBank.getSprite(28);
-		this.climbDownSprite = this.spriteBank.getSprite(29);
-		this.walkSprite = this.spriteBank.getSprite(14);
-		this.pushSprite = this.spriteBank.getSprite(19);
-		this.hurtSprite = this.spriteBank.getSprite(18);
-		this.hitSprite = this.spriteBank.getSprite(16);
-		this.bumpSprite = this.spriteBank.getSprite(8);
-		this.slideSprite = this.spriteBank.getSprite(17);
-		this.ropeSprite = this.spriteBank.getSprite(12);
-		this.sitSprite = this.spriteBank.getSprite(11);
-		this.turnSprite = this.spriteBank.getSprite(7);
-		this.riseSprite = this.spriteBank.getSprite(10);
-		this.downSprite = this.spriteBank.getSprite(9);
-		this.flySprite = this.spriteBank.getSprite(15);
-		this.topSprite = this.spriteBank.getSprite(13);
-		this.finishSprite = this.spriteBank.getSprite(30);
-		this.endSprite = this.spriteBank.getSprite(31);
+		this.standSprite = this.spriteBank.getAnimation(6);
+		this.climbUpSprite = this.spriteBank.getAnimation(28);
+		this.climbDownSprite = this.spriteBank.getAnimation(29);
+		this.walkSprite = this.spriteBank.getAnimation(14);
+		this.pushSprite = this.spriteBank.getAnimation(19);
+		this.hurtSprite = this.spriteBank.getAnimation(18);
+		this.hitSprite = this.spriteBank.getAnimation(16);
+		this.bumpSprite = this.spriteBank.getAnimation(8);
+		this.slideSprite = this.spriteBank.getAnimation(17);
+		this.ropeSprite = this.spriteBank.getAnimation(12);
+		this.sitSprite = this.spriteBank.getAnimation(11);
+		this.turnSprite = this.spriteBank.getAnimation(7);
+		this.riseSprite = this.spriteBank.getAnimation(10);
+		this.downSprite = this.spriteBank.getAnimation(9);
+		this.flySprite = this.spriteBank.getAnimation(15);
+		this.topSprite = this.spriteBank.getAnimation(13);
+		this.finishSprite = this.spriteBank.getAnimation(30);
+		this.endSprite = this.spriteBank.getAnimation(31);
 		
 		this.currentSprite = null;
 		int state = 0;
@@ -163,8 +163,8 @@ public final class TileWalker
 	
 	public final void draw(Graphics g)
 	{
-		int x = (int)(this.posX + Viewport.instance.offsetX);
-		int y = (int)(this.posY + Viewport.instance.offsetY);
+		int x = (int)(this.posX + Camera.instance.cameraX);
+		int y = (int)(this.posY + Camera.instance.cameraY);
 		// currentSprite is non-null only once the constructor has entered its first state.
 		this.currentSprite.draw(g, x, y);
 	}
@@ -244,7 +244,7 @@ public final class TileWalker
 				break;
 			case 18: 
 				this.currentSprite = this.hurtSprite;
-				this.level.tileMap.lockTile(hazardCol, hazardRow);
+				this.level.tileMap.placePalling(hazardCol, hazardRow);
 				SoundPool.getInstance().setSlot(4);
 				AppController.vibrate(400);
 				break;
@@ -269,9 +269,9 @@ public final class TileWalker
 			break;
 		case 9: 
 			// In states 9 and 11, hazardTileId and hazardCol carry a column and a row. The callers
-			// use enterStateAt(9 or 11, checkX, checkY), so they reach changeTile/flipTile as
+			// use enterStateAt(9 or 11, checkX, checkY), so they reach removeSpriteAt/removeTileAt as
 			// (col, row).
-			this.level.tileMap.changeTile(hazardTileId, hazardCol);
+			this.level.tileMap.removeSpriteAt(hazardTileId, hazardCol);
 			this.currentSprite = this.bumpSprite;
 			this.currentSprite.restart();
 			SoundPool.getInstance().setSlot(24);
@@ -281,7 +281,7 @@ public final class TileWalker
 			this.currentSprite.restart();
 			break;
 		case 11: 
-			this.level.tileMap.flipTile(hazardTileId, hazardCol);
+			this.level.tileMap.removeTileAt(hazardTileId, hazardCol);
 			this.currentSprite = this.downSprite;
 			this.currentSprite.restart();
 			SoundPool.getInstance().setSlot(25);
@@ -311,7 +311,7 @@ public final class TileWalker
 			AppController.vibrate(400);
 			break;
 		case 12: 
-			this.level.tileMap.markTile(this.tileX, this.tileY);
+			this.level.tileMap.clearSkiOnSprite(this.tileX, this.tileY);
 			setSubState(0);
 			SoundPool.getInstance().setSlot(26);
 		}
@@ -323,9 +323,9 @@ public final class TileWalker
 		{
 		case 51: 
 			if (this.direction == -1) {
-				this.level.tileMap.dropTile(col - 1, row);
+				this.level.tileMap.clearSkiSprite(col - 1, row);
 			} else {
-				this.level.tileMap.dropTile(col, row);
+				this.level.tileMap.clearSkiSprite(col, row);
 			}
 			this.currentSprite = this.ropeSprite;
 			this.currentSprite.restart();
@@ -343,12 +343,12 @@ public final class TileWalker
 			this.isSpecial = (this.level.tileAt(col - 1, row) == 53);
 			if (this.direction == 1)
 			{
-				this.level.tileMap.breakTile(col, row);
+				this.level.tileMap.placeUnknownTile(col, row);
 				moveToTile(col, row, 3);
 			}
 			else
 			{
-				this.level.tileMap.breakTile(col - 1, row);
+				this.level.tileMap.placeUnknownTile(col - 1, row);
 				moveToTile(col, row, 2);
 			}
 			int state = 6;
@@ -403,21 +403,21 @@ public final class TileWalker
 					time = 5;
 				}
 				// posX moves linearly with moveTime, and moveTime reaches 1 when jumpTime is 2.
-				// Over that span the walker covers loader * time - 1 pixels. With loader 16 that
+				// Over that span the walker covers tileSize * time - 1 pixels. With tileSize 16 that
 				// is 63 pixels for a normal jump and 79 when isSpecial.
-				this.posX = (this.jumpStartX + this.direction * this.moveTime * (this.level.tileMap.loader * time - 1));
-				float squirt = -MathUtil.square(-1.0F + this.moveTime * 2.0F, 2) + 1.0F;
-				this.posY = (this.jumpStartY - squirt * (this.level.tileMap.loader * 3.0F));
+				this.posX = (this.jumpStartX + this.direction * this.moveTime * (this.level.tileMap.tileSize * time - 1));
+				float squirt = -Sprite.square(-1.0F + this.moveTime * 2.0F, 2) + 1.0F;
+				this.posY = (this.jumpStartY - squirt * (this.level.tileMap.tileSize * 3.0F));
 			}
 			else if (this.state == 14)
 			{
 				this.jumpTime += dt;
 				this.moveTime = (this.jumpTime / 2.0F);
-				// The end jump covers (loader << 3) - 1 pixels, which is 127 with loader 16. It
+				// The end jump covers (tileSize << 3) - 1 pixels, which is 127 with tileSize 16. It
 				// always goes rightward, whatever the direction.
-				this.posX = (this.jumpStartX + this.moveTime * ((this.level.tileMap.loader << 3) - 1));
-				float squirt = -MathUtil.square(-1.0F + this.moveTime * 2.0F, 2) + 1.0F;
-				this.posY = (this.jumpStartY - squirt * (this.level.tileMap.loader * 3.2F));
+				this.posX = (this.jumpStartX + this.moveTime * ((this.level.tileMap.tileSize << 3) - 1));
+				float squirt = -Sprite.square(-1.0F + this.moveTime * 2.0F, 2) + 1.0F;
+				this.posY = (this.jumpStartY - squirt * (this.level.tileMap.tileSize * 3.2F));
 			}
 			handleTile(this.posX, this.posY);
 			return true;
@@ -432,7 +432,7 @@ public final class TileWalker
 			this.velY = 0.0F;
 			break;
 		case 8: 
-			if (this.travelled < this.level.tileMap.loader)
+			if (this.travelled < this.level.tileMap.tileSize)
 			{
 				this.velX = 0.0F;
 				this.velY = (-vel);
@@ -550,7 +550,7 @@ public final class TileWalker
 					moveToTile(checkX, checkY, 3);
 					break stateSwitch;
 				case 17: 
-					this.level.tileMap.setTile(checkX, checkY);
+					this.level.tileMap.triggerTrapDoor(checkX, checkY);
 				}
 				switch (desTid)
 				{
@@ -782,7 +782,7 @@ public final class TileWalker
 				{
 					int state = 10;
 					changeState(state, -1, -1, -1);
-					Viewport.instance.shake();
+					Camera.instance.shake();
 				}
 			}
 			
@@ -933,7 +933,7 @@ public final class TileWalker
 	
 	/**
 	 * where picks the anchor edge. 0 and 2 use the left edge + 1, 1 and 3 the right edge; 0 and 1
-	 * use the top edge + 1, 2 and 3 the bottom edge. With loader 16, tile (3, 5) and where 2, posX
+	 * use the top edge + 1, 2 and 3 the bottom edge. With tileSize 16, tile (3, 5) and where 2, posX
 	 * is 49 and posY is 96. posY is always written, posX only when setX is true.
 	 */
 	private void placeAt(int x, int y, int where, boolean setX, boolean setY)
@@ -941,27 +941,27 @@ public final class TileWalker
 		switch (where) {
 		case 0: 
 			if (setX) {
-				this.posX = (x * this.level.tileMap.loader + 1);
+				this.posX = (x * this.level.tileMap.tileSize + 1);
 			}
-			this.posY = (y * this.level.tileMap.loader + 1);
+			this.posY = (y * this.level.tileMap.tileSize + 1);
 			break;
 		case 1: 
 			if (setX) {
-				this.posX = ((x + 1) * this.level.tileMap.loader);
+				this.posX = ((x + 1) * this.level.tileMap.tileSize);
 			}
-			this.posY = (y * this.level.tileMap.loader + 1);
+			this.posY = (y * this.level.tileMap.tileSize + 1);
 			break;
 		case 2: 
 			if (setX) {
-				this.posX = (x * this.level.tileMap.loader + 1);
+				this.posX = (x * this.level.tileMap.tileSize + 1);
 			}
-			this.posY = ((y + 1) * this.level.tileMap.loader);
+			this.posY = ((y + 1) * this.level.tileMap.tileSize);
 			break;
 		case 3: 
 			if (setX) {
-				this.posX = ((x + 1) * this.level.tileMap.loader);
+				this.posX = ((x + 1) * this.level.tileMap.tileSize);
 			}
-			this.posY = ((y + 1) * this.level.tileMap.loader);
+			this.posY = ((y + 1) * this.level.tileMap.tileSize);
 		}
 		// tileX/tileY take x/y even when setX left posX alone. They can name a column other than
 		// the one posX is in until update recomputes them. For example, placeAt(0, row, 2, false,

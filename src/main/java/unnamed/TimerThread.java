@@ -12,11 +12,11 @@ final class TimerThread extends Thread
     public final void run() {
         // Loops while the controller stays in state 5. Each pass passes on the elapsed time in
         // seconds, for example 16 ms becomes 0.016, and restarts the clock.
-        while (GameController.peekState(timer) == 5) {
-            long elapsed = System.currentTimeMillis() - GameController.getLoadStart(timer);
+        while (GameController.stateOf(timer) == 5) {
+            long elapsed = System.currentTimeMillis() - GameController.loadStartOf(timer);
             GameController.setLoadStart(timer, System.currentTimeMillis());
 
-            GameController.advanceState(timer, (float) elapsed / 1000.0F);
+            GameController.tickLoading(timer, (float) elapsed / 1000.0F);
         }
     }
 }

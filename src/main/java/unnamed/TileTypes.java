@@ -1,45 +1,45 @@
 package unnamed;
 
-public class Cursor {
+public class TileTypes {
 	
-	public int x;
-	public int y;
+	public int tileId;
+	public int layer;
 	
-	public boolean targeted;
-	public int targetX;
-	public int targetY;
+	public boolean placeable;
+	public int cellX;
+	public int cellY;
 	
 	/**
 	 * Position and target start at -1, with no target set.
 	 */
-	public Cursor(LevelMap2 levelMap) {
-		this.x = -1;
-		this.y = -1;
-		this.targeted = false;
-		this.targetX = -1;
-		this.targetY = -1;
+	public TileTypes(LevelMap2 levelMap) {
+		this.tileId = -1;
+		this.layer = -1;
+		this.placeable = false;
+		this.cellX = -1;
+		this.cellY = -1;
 	}
 	
 	/**
-	 * Sets only the target; x and y are left unchanged.
+	 * Sets only the cell; tileId and layer are left unchanged.
 	 */
-	public final void setTarget(int x, int y) {
-	    this.targeted = true;
-	    this.targetX = x;
-	    this.targetY = y;
+	public final void setCell(int x, int y) {
+	    this.placeable = true;
+	    this.cellX = x;
+	    this.cellY = y;
 	}
 
 	/**
 	 * Leaves the coordinates at 0 rather than -1.
 	 */
-	public Cursor() {
+	public TileTypes() {
 		
 	}
 
 	/**
 	 * Matches only 26 to 34, 38, 47 and 52; other values between them return false.
 	 */
-	public static boolean isKindRange26To52(int kind) {
+	public static boolean isWall(int kind) {
 		if (kind == 26) {
 			return true;
 		}
@@ -80,7 +80,7 @@ public class Cursor {
 		return false;
 	}
 
-	public static boolean isKind12(int kind) {
+	public static boolean isSpring(int kind) {
 		if (kind == 12) {
 			return true;
 		}
@@ -91,7 +91,7 @@ public class Cursor {
 	/**
 	 * Matches only 14 to 22 and 48.
 	 */
-	public static boolean isKindRange14To48(int kind) {
+	public static boolean isHazard(int kind) {
 		if (kind == 14) {
 			return true;
 		}
@@ -129,7 +129,7 @@ public class Cursor {
 	/**
 	 * Matches 42 through 46 inclusive.
 	 */
-	public static boolean isKindRange42To46(int kind) {
+	public static boolean isCollectible(int kind) {
 		if (kind == 42) {
 			return true;
 		}
