@@ -10,4 +10,7 @@ final class CharPair {
 	public char first;
 	public char second;
 	public int weight;
+
+	CharPair(BitmapFont font) {
+	}
 }

@@ -41,7 +41,6 @@ public final class ScrollList extends WidgetGroup {
      * 
      * @return true when the list has more rows than fit the viewport
      */
-    @Override
     public final boolean isScrollable() {
         return (this.scroller != null);
     }
@@ -51,7 +50,6 @@ public final class ScrollList extends WidgetGroup {
      * 
      * @return current vertical pixel offset of the list, negative downward
      */
-    @Override
     public final int getScrollOffset() {
         // Only valid when isScrollable() is true; otherwise scroller is null.
         return this.scroller.getPosition();

@@ -30,7 +30,6 @@ public final class Scroller
     private float minVelocity;
     private boolean snapEnabled;
     private int viewLength;
-    private ScrollListener listener;
 
 	public Scroller() {
         this.dragDelta = 0;
@@ -52,7 +51,6 @@ public final class Scroller
         this.minVelocity = 40.0f;
         this.snapEnabled = true;
         this.viewLength = 0;
-        this.listener = null;
     }
 
     public final void configure(int pageSize, int unused, float maxVelocity, float minVelocity) {

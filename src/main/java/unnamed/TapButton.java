@@ -7,7 +7,7 @@ public class TapButton extends WidgetGroup {
 	private int[] touchArea = null;
 	private int targetX = -1;
 	private int targetY;
-	private ButtonAction action = null;
+	protected int state;
 	
 	public TapButton(MenuScreen menu) {
 		super(menu);

@@ -22,7 +22,7 @@ public final class MusicPlayer implements PlayerListener
     return instance;
   }  
  
-  public final void stop()
+  public final void stop() throws MediaException
   {
     if (player != null)
     {
@@ -30,7 +30,7 @@ public final class MusicPlayer implements PlayerListener
     }
   }
 
-  public final void play()
+  public final void play() throws MediaException
   {
     if (player != null)
     {      
@@ -49,7 +49,7 @@ public final class MusicPlayer implements PlayerListener
     }
   }
 
-  public final void load(String path, String mimeType)
+  public final void load(String path, String mimeType) throws MediaException, IOException
   {
     try
     {

@@ -83,9 +83,18 @@ public final class PaymentManager implements IAPClientPaymentListener
    */
   private PaymentManager()  {
     canPurchase = false;  
+    paymentManager = IAPClientPaymentManager.getIAPClientPaymentManager();
+    paymentManager.setIAPClientPaymentListener(this);
   }
+  /**
+   * The first use creates the instance, which registers itself with the payment service.
+   */
   public static PaymentManager getInstance()
   {
+    if (instance == null)
+    {
+      instance = new PaymentManager();
+    }
     return instance;
   }
 
@@ -148,7 +157,7 @@ public final class PaymentManager implements IAPClientPaymentListener
     if (resultCode == 1)
     {
       finishPurchase(false);
-      GameController.getScreens().showMessage(10);
+      GameController.getScreens().showPopup(10);
     }
     else
     {
@@ -161,7 +170,7 @@ public final class PaymentManager implements IAPClientPaymentListener
     if (resultCode == 1)
     {
       finishPurchase(false);
-      GameController.getScreens().showMessage(11);
+      GameController.getScreens().showPopup(11);
     }
     else
     {
@@ -174,8 +183,8 @@ public final class PaymentManager implements IAPClientPaymentListener
    */
   private static void reportFailure(int resultCode)
   {
- GameController.getScreens().onKey(resultCode);
-   GameController.getScreens().showMessage(9);
+ GameController.getScreens().setLevelIndex(resultCode);
+   GameController.getScreens().showPopup(9);
          
   }
 

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A pair of integer coordinates, in cells or pixels as the owner uses them.
+ */
+public final class Position {
+	public int x;
+	public int y;
+
+	public Position() {
+	}
+
+	public Position(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+}
