@@ -48,7 +48,7 @@ public final class AppController implements CommandListener {
     }
 
     public final void pointerPressed(int x, int y) {
-        this.displayManager.onRelease(x, y);
+        this.displayManager.onPress(x, y);
     }
 
     public final void pointerDragged(int x, int y) {
@@ -56,7 +56,7 @@ public final class AppController implements CommandListener {
     }
 
     public final void pointerReleased(int x, int y) {
-        this.displayManager.onPress(x, y);
+        this.displayManager.onRelease(x, y);
     }
 
     public final void keyPressed(int keyCode) {

@@ -153,8 +153,9 @@ public final class GameController implements SettingListener {
 	 * nextState 0 loads a level. Values 1, 2 and 3 unload back to menu 13, 1 or 15.
 	 */
 	public final void setNextState(int state) {
-		setState(5);
+		// Set before setState(5) starts the loading thread, which reads it at once.
 		nextState = state;
+		setState(5);
 	}
 	public final void update(float delta) {		
 		switch (state) {
@@ -217,8 +218,11 @@ public final class GameController implements SettingListener {
 	public final void onPress(int x, int y) {
 		switch (state) {
 			case 2:
+				screens.pointerPressed(x, y);
+			break;
 			case 4:
 				screens.pointerPressed(x, y);
+				gameWorld.handlePointer(x, y);
 			break;
 		}
 	}

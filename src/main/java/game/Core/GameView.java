@@ -68,17 +68,17 @@ public final class GameView extends GameCanvas implements Runnable
    */
   public final synchronized void pointerPressed(int x, int y)
   {
-    game.pointerDragged(x,y);
+    game.pointerPressed(x,y);
     
   }
 
   public final synchronized void pointerReleased(int x, int y)
   {
-    game.pointerPressed(x,y);
+    game.pointerReleased(x,y);
   }
   public final synchronized void pointerDragged(int x, int y)
   {
-    game.pointerReleased(x,y);
+    game.pointerDragged(x,y);
   }
 
   // Digit keys and the matching QWERTY letters map to key codes 1..10 (0 is 10)
@@ -169,8 +169,10 @@ public final class GameView extends GameCanvas implements Runnable
 
         Graphics g = getGraphics();
         game.paint(g);
-        flushGraphics();
       }
+      // Outside the lock: flushGraphics waits for the display's event thread, which may be
+      // waiting for this lock to deliver a pointer event.
+      flushGraphics();
     }
   }
 }
