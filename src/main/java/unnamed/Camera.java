@@ -32,14 +32,15 @@ public final class Camera {
 	}
 
 	/**
-	 * Centres the hamster in the view and clamps to the map. A map narrower or shorter than the
-	 * view stays at offset 0.
+	 * Keeps the hamster a quarter of the view from its left edge, so the view shows what lies
+	 * ahead of him (the tutorial arrows stand up to ten cells ahead), and centres him vertically;
+	 * clamped to the map. A map narrower or shorter than the view stays at offset 0.
 	 */
 	final void update(float deltaTime) {
 		final LevelMap map = level.tileMap;
 		final int mapWidth = map.tileCodes.length * map.tileSize;
 		final int mapHeight = map.tileCodes[0].length * map.tileSize;
-		cameraX = Sprite.clamp(viewWidth / 2 - (int) walker.getPosX(), viewWidth - mapWidth, 0);
+		cameraX = Sprite.clamp(viewWidth / 4 - (int) walker.getPosX(), viewWidth - mapWidth, 0);
 		cameraY = Sprite.clamp(viewHeight / 2 - (int) walker.getPosY(), viewHeight - mapHeight, 0);
 		if (shakeTime > 0) {
 			// Alternates 3 pixels left and right every 50 ms.
