@@ -23,7 +23,7 @@ public class ToolRulesTest {
 	}
 
 	@Test
-	public void aTapThatFitsNoCellCostsNothingAndTheLadderStandsFromItsMarkToTheLedge() throws Exception {
+	public void aTapOnTheBarSelectsATapThatFitsNoCellCostsNothingAndTheLadderStandsFromItsMarkToTheLedge() throws Exception {
 		GameDriver game = new GameDriver();
 		game.click(40, 226);
 		game.load(4);
@@ -33,7 +33,9 @@ public class ToolRulesTest {
 				GameDriver.field(GameScreen2.class, "panel").get(game.world()))).elementAt(2);
 		assertEquals(33, ladder.layer);
 		synchronized (GameView.peekInstance()) {
-			GameController.getInstance().onKey(7);
+			// The third button of the bar, which starts at x 5 and y 280.
+			game.tap(5 + 2 * 40 + 20, 300);
+			assertTrue(ladder.showOn);
 			// The view scrolled so that the mark at (24, 14) is on screen.
 			Camera.instance.cameraX = -300;
 			int y = 14 * 16 + Camera.instance.cameraY + 8;
