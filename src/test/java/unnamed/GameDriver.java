@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import game.Core.GameView;
 
 /**
- * Drives the running GMidlet through GameController as its canvas does: taps, the back soft key
+ * Drives the running GMidlet through its canvas and GameController: taps, the back soft key
  * and frames of 50 ms, taken while holding the game loop's lock so that the loop waits and a
  * level plays in a fraction of its real time. During play the driver taps through the hints
  * and uses each tool on its marked cell (a fire for the extinguisher) as soon as the cell is in
@@ -21,7 +21,7 @@ final class GameDriver {
 	private static final int[] TOOLS = {26, 28, 29, 30, 31, 32, 33, 34, 38, 47};
 
 	private final GameController controller;
-	private final Object loop;
+	private final GameView loop;
 	private final Image frame;
 	private final Graphics graphics;
 	/** The hints tapped away during play. */
@@ -58,8 +58,7 @@ final class GameDriver {
 	/** The back soft key (the canvas's EXIT command), then a frame. */
 	void back() throws Exception {
 		synchronized (loop) {
-			GameView view = (GameView) loop;
-			view.getGame().commandAction(new Command("", Command.EXIT, 0), view);
+			loop.getGame().commandAction(new Command("", Command.EXIT, 0), loop);
 		}
 		step(0.05f);
 	}
@@ -67,13 +66,13 @@ final class GameDriver {
 	/** A drag from one point to another in four moves, a frame after each. */
 	void drag(int x1, int y1, int x2, int y2) throws Exception {
 		synchronized (loop) {
-			controller.onPress(x1, y1);
+			loop.pointerPressed(x1, y1);
 			for (int i = 1; i <= 4; i++) {
-				controller.onDrag(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+				loop.pointerDragged(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
 				controller.update(0.05f);
 				controller.render(graphics);
 			}
-			controller.onRelease(x2, y2);
+			loop.pointerReleased(x2, y2);
 		}
 		step(0.5f);
 	}
@@ -150,9 +149,10 @@ final class GameDriver {
 		return field(GameScreen2.class, "state").getInt(world());
 	}
 
+	/** A press and a release on the canvas, as the host hands them on. */
 	void tap(int x, int y) {
-		controller.onPress(x, y);
-		controller.onRelease(x, y);
+		loop.pointerPressed(x, y);
+		loop.pointerReleased(x, y);
 	}
 
 	private void useTools() throws Exception {
