@@ -84,9 +84,10 @@ public final class LevelScene
         int endRow = (-cam.cameraY + Camera.instance.viewHeight) / map.tileSize;
         endRow = Sprite.clamp(endRow, 0, map.tileCodes[0].length - 1);
 
-        // endCol and endRow are exclusive, so the last clamped column and row are not drawn.
-        for (int col = startCol; col < endCol; col++) {
-            for (int row = startRow; row < endRow; row++) {
+        // endCol and endRow are inclusive, so the last column and row and a partly visible edge
+        // tile are drawn.
+        for (int col = startCol; col <= endCol; col++) {
+            for (int row = startRow; row <= endRow; row++) {
                 if (map.tileSprites[col][row] != null) {
 	        map.tileSprites[col][row].draw(g3, col * map.tileSize + cam.cameraX, row * map.tileSize + cam.cameraY);
 	    }
@@ -95,10 +96,10 @@ public final class LevelScene
                     // unshifted.
                     int dx = 0;
                     int dy = 0;
-                    if (map.tileIds[col + 1][row + 2] == 32) {
+                    if (col + 1 < map.tileIds.length && row + 2 < map.tileIds[0].length && map.tileIds[col + 1][row + 2] == 32) {
                         dx = 3;
                         dy = 5;
-                    } else if (map.tileIds[col][row + 1] == 34) {
+                    } else if (row + 1 < map.tileIds[0].length && map.tileIds[col][row + 1] == 34) {
                         dx = 0;
                         dy = -12;
                     } else if (map.tileIds[col][row] == 38) {

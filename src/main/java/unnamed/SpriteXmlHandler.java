@@ -124,6 +124,7 @@ public final class SpriteXmlHandler extends DefaultHandler
     }
 
     public final void startElement(String uri, String name, String qName, Attributes atts) {
+        text = "";
         if (qName.equals("animated-sprite")) {
             short startFrame, endFrame, fps;
             boolean loop;
@@ -208,9 +209,9 @@ public final class SpriteXmlHandler extends DefaultHandler
     }
 
     public final void characters(char[] ch, int start, int length) {
-        // Only the most recent character chunk is kept. endElement for a frame reads the image
-        // path from it.
-        text = new String(ch, start, length);
+        // A parser may hand one text in several chunks; they are joined since the last start tag.
+        // endElement for a frame reads the image path from it.
+        text += new String(ch, start, length);
     }
 
     public final void endElement(String uri, String name, String qName) {

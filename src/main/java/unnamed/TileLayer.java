@@ -15,10 +15,10 @@ public final class TileLayer extends TileMap
         final Camera camera = Camera.instance;
 
         // Only draw the part of the tilemap which is actually visible get the start and end x to that part
-        startX = (int) (-camera.cameraX / 2.5f / (float) cellSize) - 1;
+        startX = (int) (-camera.cameraX / 3f / (float) cellSize) - 1;
         // Clamping keeps both ends inside tiles, even when the camera is past either edge.
         startX = Sprite.clamp(startX, 0, tiles.length - 1);
-        endX = (int) (((-camera.cameraX / 2.5f) + camera.viewWidth) / (float) cellSize);
+        endX = (int) (((-camera.cameraX / 3f) + camera.viewWidth) / (float) cellSize);
         endX = Sprite.clamp(endX, 0, tiles.length - 1);
 
         for (int x = startX; x <= endX; ++x) {

@@ -436,7 +436,6 @@ public final class TileWalker
 			{
 				this.velX = 0.0F;
 				this.velY = (-vel);
-				this.travelled += vel;
 			}
 			else
 			{
@@ -632,6 +631,10 @@ public final class TileWalker
 		}
 		this.posX += this.velX;
 		this.posY += this.velY;
+		// Counted here, once per applied step: updateMotion runs twice a frame.
+		if (this.state == 8) {
+			this.travelled -= this.velY;
+		}
 		
 		this.tileX = this.level.columnAt(this.posX);
 		this.tileY = this.level.rowAt(this.posY);
