@@ -69,12 +69,12 @@ public class TileMap2 {
 				// Each record is three bytes. The record count is not stored, so reading stops
 				// when available() reaches zero.
 				while (resourceStream.available() > 0) {
-					// These records give row before column, the reverse of the type 1 records.
-					final int row = resourceStream.readUnsignedByte();
+					// These records give column before row, as the type 1 records do.
 					final int col = resourceStream.readUnsignedByte();
+					final int row = resourceStream.readUnsignedByte();
 					final int id = resourceStream.readUnsignedByte();
 
-					this.tileIds[row][col] = id;
+					this.tileIds[col][row] = id;
 				}
 				
 				// The header's default tile byte becomes the map's tileSize.
