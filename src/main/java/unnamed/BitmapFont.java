@@ -28,12 +28,13 @@ public final class BitmapFont
 	private int lineHeight;
 
 	public BitmapFont(String fileName) {
+		InputStream in = null;
 		try {
 			SAXParserFactory fac = SAXParserFactory.newInstance();
 			fac.setValidating(false);
 			fac.setNamespaceAware(false);
 			SAXParser parser = fac.newSAXParser();
-			InputStream in = getClass().getResourceAsStream(fileName);
+			in = getClass().getResourceAsStream(fileName);
 			parser.parse(new InputSource(in), this);
 		} catch (IOException e) {
 			Logger.error(e, "io exception while parsing " + fileName);
@@ -41,6 +42,14 @@ public final class BitmapFont
 			Logger.error(e, "Failed to create parser for " + fileName);
 		} catch (SAXException e) {
 			Logger.error(e, "Failed to parse " + fileName);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Logger.error(e, "Failed to close " + fileName);
+				}
+			}
 		}
 	}
 

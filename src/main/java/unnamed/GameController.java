@@ -187,7 +187,7 @@ public final class GameController implements SettingListener {
 				graphics = g;
 				// The logo fills the first 2.5 of the 5 splash seconds. It also stays until step 3
 				// has created screens, which the splash branch needs for drawBackground.
-				if (splashTimer > 2.5f || stepIndex < 3) {
+				if (splashTimer > 2.5f || stepIndex <= 3) {
 					graphics.setColor(0x00FFFFFF);
 					graphics.fillRect(0,0, 240, 320);
 					g.drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);

@@ -61,10 +61,10 @@ public class Widget {
     }
 
     public final void setHitMargins(int left, int right, int top, int bottom) {
-        this.hitLeft = 7;
-        this.hitRight = 7;
-        this.hitTop = 7;
-        this.hitBottom = 7;
+        this.hitLeft = left;
+        this.hitRight = right;
+        this.hitTop = top;
+        this.hitBottom = bottom;
     }
 
     public final void setX(int x) {
@@ -138,9 +138,9 @@ public class Widget {
      */
     public final boolean contains(int x, int y) {
         return this.enabled ? y >= this.getAbsoluteY() - this.hitTop
-            && y <= this.getAbsoluteY() + this.height + this.hitTop + this.hitBottom
+            && y <= this.getAbsoluteY() + this.height + this.hitBottom
             && x >= this.getAbsoluteX() - this.hitLeft
-            && x <= this.getAbsoluteX() + this.width + this.hitLeft + this.hitRight : false;
+            && x <= this.getAbsoluteX() + this.width + this.hitRight : false;
     }
 
     public void update(float deltaSec) {}

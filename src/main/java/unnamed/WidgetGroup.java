@@ -97,7 +97,7 @@ public class WidgetGroup extends Widget {
 		}
 	}
 	public final void enableScrolling(boolean flag) {
-		scrolling = true;
+		scrolling = flag;
 	}
 	public void paint(Graphics g, int x, int y) {
 		if (!isVisible()) {
@@ -129,7 +129,7 @@ public class WidgetGroup extends Widget {
 		}
 	}
 	public final void enableClipping(boolean flag) {
-		clipping = true;
+		clipping = flag;
 	}
 	/**
 	 * An index at or beyond the count returns null. A negative index still reaches

@@ -60,6 +60,7 @@ public final class MusicPlayer implements PlayerListener
       {
         return;
       }
+      player.addPlayerListener(this);
 
       // prefetch on an unrealized player realizes it implicitly, so the realize call afterwards
       // returns at once.
