@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
 /**
  * Loads each atlas and each animation once and hands out their frames and copies.
  * <p>
- * An atlas lives at TileMap2.getAtlasPath(id): that resource is its table and the same path with
+ * An atlas lives at LayerLoader.getAtlasPath(id): that resource is its table and the same path with
  * ".png" its image. The table is a DataOutputStream record: a short count, then per sprite its
  * name (UTF) and the region's x, y, width and height (shorts).
  */
@@ -65,7 +65,7 @@ public final class AssetCache {
 		}
 		ImageSet set = new ImageSet();
 		atlases.put(key, set);
-		String path = TileMap2.getAtlasPath(id);
+		String path = LayerLoader.getAtlasPath(id);
 		DataInputStream in = null;
 		try {
 			set.icon = Image.createImage(path + ".png");

@@ -26,7 +26,7 @@ public final class GameController implements SettingListener {
 	private int nextState = -1;
 	private int level;
 	private LevelSelectScreen playScreen;
-	private GameScreen2 gameWorld;
+	private GameScreen gameWorld;
 	private Font fontMenu = null;
 	private Font fontNumbers = null;
 	private int stepIndex = 0;
@@ -36,7 +36,7 @@ public final class GameController implements SettingListener {
 	private Image splashImage = null;
 	private Animation loader = null;
 	private Graphics graphics = null;
-	private LevelMap2 levelMap = null;
+	private TutorialHints levelMap = null;
 	private MusicPlayer audio = null;
 	private long loadStartMillis = 0;
 
@@ -122,7 +122,7 @@ public final class GameController implements SettingListener {
 			world.tileMap.placeCarrot(type.cellX, type.cellY);
 		}
 	}
-	public final LevelMap2 getLevelMap() {
+	public final TutorialHints getLevelMap() {
 		return levelMap;
 	}
 	/**
@@ -316,7 +316,7 @@ public final class GameController implements SettingListener {
 				AssetCache.getInstance().clearCache();
 			break;
 			case 3:
-				gameWorld =  new GameScreen2();
+				gameWorld =  new GameScreen();
 			break;
 			case 4:
 				gameWorld.loadStep(level, 0);
@@ -331,7 +331,7 @@ public final class GameController implements SettingListener {
 				gameWorld.loadStep(level, 3);
 			break;
 			case 8:
-				levelMap = new LevelMap2();
+				levelMap = new TutorialHints();
 				levelMap.loadLevel(level);
 				AssetCache.getInstance().loadAnimation(27);
 			break;

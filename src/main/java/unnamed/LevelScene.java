@@ -34,16 +34,16 @@ public final class LevelScene
         WorldHolder holder = worldHolder;
         String prefix = levelIdx < 10 ? new StringBuffer().append("0").append(levelIdx).toString() : new StringBuffer().append("").append(levelIdx).toString();
         String bgPath = new StringBuffer().append("/levels/maps/").append(prefix).append("_back").toString();
-        TileMap2 bgMap = new TileMap2(holder.world.world);
+        LayerLoader bgMap = new LayerLoader(holder.world.world);
         bgMap.load(bgPath);
         String normalPath = new StringBuffer().append("/levels/maps/").append(prefix).append("_primary").toString();
-        TileMap2 normalMap = new TileMap2(holder.world.layerBack);
+        LayerLoader normalMap = new LayerLoader(holder.world.layerBack);
         normalMap.load(normalPath);
         String wallPath = new StringBuffer().append("/levels/maps/").append(prefix).append("_secondary").toString();
-        TileMap2 wallMap = new TileMap2(holder.world.layerFront);
+        LayerLoader wallMap = new LayerLoader(holder.world.layerFront);
         wallMap.load(wallPath);
         String codePath = new StringBuffer().append("/levels/maps/").append(prefix).append("_code").toString();
-        TileMap2 codeMap = new TileMap2(holder.world.tileMap);
+        LayerLoader codeMap = new LayerLoader(holder.world.tileMap);
         codeMap.load(codePath);
     }
 

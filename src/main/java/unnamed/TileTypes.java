@@ -12,7 +12,7 @@ public class TileTypes {
 	/**
 	 * Position and target start at -1, with no target set.
 	 */
-	public TileTypes(LevelMap2 levelMap) {
+	public TileTypes(TutorialHints hints) {
 		this.tileId = -1;
 		this.layer = -1;
 		this.placeable = false;

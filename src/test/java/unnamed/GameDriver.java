@@ -141,12 +141,12 @@ final class GameDriver {
 		return UNDECIDED;
 	}
 
-	GameScreen2 world() throws Exception {
-		return (GameScreen2) field(GameController.class, "gameWorld").get(controller);
+	GameScreen world() throws Exception {
+		return (GameScreen) field(GameController.class, "gameWorld").get(controller);
 	}
 
 	int worldState() throws Exception {
-		return field(GameScreen2.class, "state").getInt(world());
+		return field(GameScreen.class, "state").getInt(world());
 	}
 
 	/** A press and a release on the canvas, as the host hands them on. */

@@ -171,7 +171,7 @@ public class LevelPlayTest {
 	}
 
 	private static ItemHud panel() throws Exception {
-		return (ItemHud) GameDriver.field(GameScreen2.class, "panel").get(game.world());
+		return (ItemHud) GameDriver.field(GameScreen.class, "panel").get(game.world());
 	}
 
 	private static TileWalker walker() throws Exception {

@@ -30,7 +30,7 @@ public class ToolRulesTest {
 		game.step(0.1f);
 		LevelMap map = game.world().getWorld().tileMap;
 		Pose ladder = (Pose) ((Vector) GameDriver.field(ItemHud.class, "bar").get(
-				GameDriver.field(GameScreen2.class, "panel").get(game.world()))).elementAt(2);
+				GameDriver.field(GameScreen.class, "panel").get(game.world()))).elementAt(2);
 		assertEquals(33, ladder.layer);
 		synchronized (GameView.peekInstance()) {
 			// The third button of the bar, which starts at x 5 and y 280.

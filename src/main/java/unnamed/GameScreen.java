@@ -11,7 +11,7 @@ import game.Core.SoundPool;
  * The game screen runs as a state machine over the ints passed to setState, and all per-frame
  * behaviour switches on the current state.
  */
-public final class GameScreen2 {
+public final class GameScreen {
 
     private int state;
 

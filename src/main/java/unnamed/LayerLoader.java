@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Reads a binary layer resource into either a SpriteFrame grid for a TileMap or a tile id grid for
  * a LevelMap, chosen by the first byte.
  */
-public class TileMap2 {
+public class LayerLoader {
 
 	private int layerType;
 	private int columns;
@@ -28,7 +28,7 @@ public class TileMap2 {
 	/**
 	 * Used for layer type 1; the layer receives tiles and cellSize.
 	 */
-	public TileMap2(TileMap layer) {
+	public LayerLoader(TileMap layer) {
 		this.loader = AssetCache.getInstance();
 		this.layer = layer;
 	}
@@ -36,7 +36,7 @@ public class TileMap2 {
 	/**
 	 * Used for layer type 2; mapHolder receives tileIds and tileSize.
 	 */
-	public TileMap2(LevelMap mapHolder) {
+	public LayerLoader(LevelMap mapHolder) {
 		this.loader = AssetCache.getInstance();
 		this.mapHolder = mapHolder;
 	}
@@ -226,7 +226,7 @@ public class TileMap2 {
 		}
 	}
 
-	public TileMap2() {
+	public LayerLoader() {
 	}
 
 	/**

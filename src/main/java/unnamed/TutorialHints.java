@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Holds tile entries for one level, keyed by tileId, plus the tutorial hint texts.
  */
-public final class LevelMap2 {
+public final class TutorialHints {
 	/**
 	 * Each row is one hint, split into display lines. getHints picks the row by its argument, from
 	 * 0 to 12.
