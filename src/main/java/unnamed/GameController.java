@@ -36,7 +36,7 @@ public final class GameController implements SettingListener {
 	private Image splashImage = null;
 	private Animation loader = null;
 	private Graphics graphics = null;
-	private TutorialHints levelMap = null;
+	private TutorialHints tutorialHints = null;
 	private MusicPlayer audio = null;
 	private long loadStartMillis = 0;
 
@@ -59,7 +59,7 @@ public final class GameController implements SettingListener {
 		setState(1);
 	}
 	public final void pauseGame() {
-		gameWorld.enterResults();
+		gameWorld.enterPaused();
 	}
 	public final void resumeGame() {
 		gameWorld.resumeState();
@@ -68,10 +68,10 @@ public final class GameController implements SettingListener {
 	 * Score and unlock are stored only for levels below 30. markAchieved runs for every level
 	 * before saving.
 	 */
-	public final void suspendGame() {
+	public final void winLevel() {
 		System.gc();
 		screens.showEndScreen(3);
-		gameWorld.pauseGame();
+		gameWorld.enterWon();
 		if (level < 30) {
 			SaveData.getInstance().setScore(level);
 			SaveData.getInstance().unlock(level);
@@ -89,7 +89,7 @@ public final class GameController implements SettingListener {
 	 * The life is taken and saved before the lives check, so the end screen choice sees the new
 	 * count.
 	 */
-	public final void exitLevel() {
+	public final void loseLife() {
 		SaveData.getInstance().loseLife(-1);
 		try {
 			SaveData.getInstance().save();		
@@ -102,43 +102,43 @@ public final class GameController implements SettingListener {
 		} else {
 			screens.showEndScreen(8);
 		}
-		gameWorld.enterIntro();
+		gameWorld.enterLifeLost();
 	}
 	public final void resetLevel() {
 		gameWorld.reset();
 	}
 	/**
-	 * An unknown or already selected tileId returns without touching the game state.
+	 * A column without a hint, or whose hint was shown, returns without touching the game state.
 	 */
-	public final void startLevel(int level) {
-		TileTypes type = levelMap.selectLevel(level);
-		if (type == null) {
+	public final void showHint(int column) {
+		TileTypes hint = tutorialHints.select(column);
+		if (hint == null) {
 			return;
 		}
-		gameWorld.enterReady();
+		gameWorld.enterHint();
 		screens.showEndScreen(7);
-		if (type.placeable) {
+		if (hint.placeable) {
 			LevelScene world = gameWorld.getWorld();
-			world.tileMap.placeCarrot(type.cellX, type.cellY);
+			world.tileMap.placeCarrot(hint.cellX, hint.cellY);
 		}
 	}
-	public final TutorialHints getLevelMap() {
-		return levelMap;
+	public final TutorialHints getTutorialHints() {
+		return tutorialHints;
 	}
 	/**
-	 * Precondition: startLevel has selected an entry since the last clearCurrent. Otherwise type
-	 * is null.
+	 * Precondition: showHint has selected a hint since the last clearCurrent. Otherwise hint is
+	 * null.
 	 */
-	public final void finishLevel() {
-		TileTypes type = levelMap.getCurrentLevel();
-		if (type.placeable) {
+	public final void closeHint() {
+		TileTypes hint = tutorialHints.getCurrent();
+		if (hint.placeable) {
 			LevelScene world = gameWorld.getWorld();
-			world.tileMap.clearSpriteSlot(type.cellX, type.cellY);
+			world.tileMap.clearSpriteSlot(hint.cellX, hint.cellY);
 		}
-		gameWorld.enterEnding();
+		gameWorld.enterPlaying();
 	}
-	public final boolean isLevelLoaded() {
-		return levelMap.isLoaded();
+	public final boolean hasHints() {
+		return tutorialHints.isLoaded();
 	}
 	public final LevelSelectScreen getPlayScreen() {
 		if (playScreen == null) {
@@ -331,8 +331,8 @@ public final class GameController implements SettingListener {
 				gameWorld.loadStep(level, 3);
 			break;
 			case 8:
-				levelMap = new TutorialHints();
-				levelMap.loadLevel(level);
+				tutorialHints = new TutorialHints();
+				tutorialHints.loadLevel(level);
 				AssetCache.getInstance().loadAnimation(27);
 			break;
 		}
@@ -340,7 +340,7 @@ public final class GameController implements SettingListener {
 		return false;
 	}
 	/**
-	 * Step 4 needs levelMap set by a previous load.
+	 * Step 4 needs tutorialHints set by a previous load.
 	 */
 	private boolean runUnloadStep() {
 		if (stepIndex == 10) {
@@ -355,7 +355,7 @@ public final class GameController implements SettingListener {
 				playScreen = new LevelSelectScreen(screens);
 			break;
 			case 4:
-				levelMap.clearCurrent();
+				tutorialHints.clearCurrent();
 			break;
 		}
 		stepIndex++;

@@ -105,24 +105,24 @@ public final class GameScreen {
         setState(previousState);
     }
 
-    public final void pauseGame() {
+    public final void enterWon() {
         setState(4);
         SaveData.getInstance().unlockBonus(true);
     }
 
-    public final void enterReady() {
+    public final void enterHint() {
         setState(5);
     }
 
-    public final void enterIntro() {
+    public final void enterLifeLost() {
         setState(3);
     }
 
-    public final void enterEnding() {
+    public final void enterPlaying() {
         setState(2);
     }
 
-    public final void enterResults() {
+    public final void enterPaused() {
         setState(6);
     }
 

@@ -820,7 +820,7 @@ public final class MenuScreen {
 				SoundPool.getInstance().setSlot(30);
 			} break;
 			// ====================================================================
-			case RESULT_LOSE: {
+			case RESULT_GAME_OVER: {
 				final WidgetGroup layerUI = new WidgetGroup(this);
 				layerUI.setBounds(0, 0, SCREEN_W, SCREEN_H);
 				
@@ -852,12 +852,12 @@ public final class MenuScreen {
 				
 				final StatefulSprite bgPopup = new StatefulSprite(this, true);
 				bgPopup.setStateImages(tutorialImage, tutorialImage, tutorialImage);
-				// The tap and the back key both advance to the next level.
-				bgPopup.setTarget(ACTION_NEXT_LEVEL, -1);
+				// The tap and the back key both close the hint.
+				bgPopup.setTarget(ACTION_CLOSE_HINT, -1);
 				
-				final int levelNumber = GameController.getInstance().getLevelMap().getCurrentLevel().layer;
+				final int levelNumber = GameController.getInstance().getTutorialHints().getCurrent().layer;
 				
-				final ScrollList scroll = new ScrollList(this, GameController.getInstance().getLevelMap().getHints(levelNumber),
+				final ScrollList scroll = new ScrollList(this, GameController.getInstance().getTutorialHints().getHints(levelNumber),
 						font, 0, 3);
 				scroll.setBounds(0, 0, bgPopup.getWidth(), bgPopup.getHeight());
 				
@@ -869,7 +869,7 @@ public final class MenuScreen {
 				SoundPool.getInstance().setSlot(21);
 			} break;
 			// ====================================================================
-			case RESULT_GAME_END: {
+			case RESULT_LIFE_LOST: {
 				final WidgetGroup layerUI = new WidgetGroup(this);
 				layerUI.setBounds(0, 0, SCREEN_W, SCREEN_H);
 				
@@ -1257,10 +1257,10 @@ public final class MenuScreen {
 				showMenu(MENU_LEVEL_INTRO);
 			} break;
 			// ====================================================================
-			case ACTION_NEXT_LEVEL: {
+			case ACTION_CLOSE_HINT: {
 				// The result dialog is closed before the controller moves on.
 				if (resultType != RESULT_NONE) {hideDialog();}
-				GameController.getInstance().finishLevel();
+				GameController.getInstance().closeHint();
 			} break;
 			// ====================================================================
 			case ACTION_RESTART_LEVEL: {
@@ -1367,13 +1367,13 @@ public final class MenuScreen {
 						case RESULT_WIN: {
 							handleAction(ACTION_PROCEED_TO, 1);
 						} break;
-						case RESULT_LOSE: {
+						case RESULT_GAME_OVER: {
 							handleAction(ACTION_PROCEED_TO, 2);
 						} break;
 						case RESULT_TUTORIAL: {
-							handleAction(ACTION_NEXT_LEVEL, -1);
+							handleAction(ACTION_CLOSE_HINT, -1);
 						} break;
-						case RESULT_GAME_END: {
+						case RESULT_LIFE_LOST: {
 							handleAction(ACTION_RESTART_LEVEL, -1);
 						} break;
 					} //switch
@@ -1496,9 +1496,9 @@ public final class MenuScreen {
 	 */
 	private static final int RESULT_NONE = -1;
 	private static final int RESULT_WIN = 3;
-	private static final int RESULT_LOSE = 5;
+	private static final int RESULT_GAME_OVER = 5;
 	private static final int RESULT_TUTORIAL = 7;
-	private static final int RESULT_GAME_END = 8;
+	private static final int RESULT_LIFE_LOST = 8;
 	
 	
 	/**
@@ -1519,7 +1519,7 @@ public final class MenuScreen {
 	private static final int ACTION_ENABLE_SOUNDS = 24;
 	private static final int ACTION_CONFIRM_LEVEL = 25;
 	private static final int ACTION_NEW_GAME = 26;
-	private static final int ACTION_NEXT_LEVEL = 27;
+	private static final int ACTION_CLOSE_HINT = 27;
 	private static final int ACTION_RESTART_LEVEL = 28;
 	
 	private static final int ACTION_PURCHASE = 29;

@@ -222,12 +222,12 @@ public final class TileWalker
 			break;
 		case 7: 
 			this.lastAction = hazardTileId;
-			// An id not listed below keeps the previous sprite and only restarts it. Id 12 also
-			// suspends the game without changing the sprite.
+			// An id not listed below keeps the previous sprite and only restarts it. Id 12, the exit,
+			// also wins the level without changing the sprite.
 			switch (this.lastAction)
 			{
 			case 12: 
-				GameController.getInstance().suspendGame();
+				GameController.getInstance().winLevel();
 				break;
 			case 15: 
 				this.currentSprite = this.hitSprite;
@@ -424,7 +424,7 @@ public final class TileWalker
 		case 7: 
 			if (this.currentSprite.getState() == 3)
 			{
-				GameController.getInstance().exitLevel();
+				GameController.getInstance().loseLife();
 				int state = -1;
 				enterStateAt(state, -1, -1);
 			}
@@ -439,7 +439,7 @@ public final class TileWalker
 			}
 			else
 			{
-				GameController.getInstance().exitLevel();
+				GameController.getInstance().loseLife();
 				int state = -1;
 				enterStateAt(state, -1, -1);
 			}
@@ -924,8 +924,8 @@ public final class TileWalker
 		}
 		// Runs after every handleTile call that reaches here, passing the column the walker now
 		// occupies.
-		if (GameController.getInstance().isLevelLoaded()) {
-			GameController.getInstance().startLevel(targetTileX);
+		if (GameController.getInstance().hasHints()) {
+			GameController.getInstance().showHint(targetTileX);
 		}
 	}
 	

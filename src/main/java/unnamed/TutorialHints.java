@@ -27,7 +27,7 @@ public final class TutorialHints {
 	};
 	private Hashtable levels = new Hashtable();
 	private boolean loaded = false;
-	private TileTypes currentLevel = null;
+	private TileTypes current = null;
 	
 	/**
 	 * Only level numbers 1, 3, 4, 6 and 11 add entries. Any other number adds nothing and leaves
@@ -124,27 +124,27 @@ public final class TutorialHints {
 	 * selected only once. An empty table or an unknown id returns null and keeps the previous
 	 * current entry.
 	 */
-	public final TileTypes selectLevel(int level) {
+	public final TileTypes select(int column) {
 		if (levels.size() == 0) {
 			return null;
 		}
 		TileTypes l = null;
-		Integer i = new Integer(level);
+		Integer i = new Integer(column);
 		if (levels.containsKey(i)) {
 			l = (TileTypes)levels.get(i);
 			
-			currentLevel = l;
+			current = l;
 			levels.remove(i);
 			return l;
 		}
 		return null;
 	}
-	public final TileTypes getCurrentLevel() {
-		return currentLevel;
+	public final TileTypes getCurrent() {
+		return current;
 	}
 	public final void clearCurrent() {
 		levels.remove(this);
-		currentLevel = null;
+		current = null;
 	}
 	public final boolean isLoaded() {
 		return loaded;
