@@ -855,9 +855,9 @@ public final class MenuScreen {
 				// The tap and the back key both close the hint.
 				bgPopup.setTarget(ACTION_CLOSE_HINT, -1);
 				
-				final int levelNumber = GameController.getInstance().getTutorialHints().getCurrent().layer;
+				final int textIndex = GameController.getInstance().getTutorialHints().getCurrent().textIndex;
 				
-				final ScrollList scroll = new ScrollList(this, GameController.getInstance().getTutorialHints().getHints(levelNumber),
+				final ScrollList scroll = new ScrollList(this, GameController.getInstance().getTutorialHints().getHints(textIndex),
 						font, 0, 3);
 				scroll.setBounds(0, 0, bgPopup.getWidth(), bgPopup.getHeight());
 				

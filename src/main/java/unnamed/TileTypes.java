@@ -2,8 +2,8 @@ package unnamed;
 
 public class TileTypes {
 	
-	public int tileId;
-	public int layer;
+	public int column;
+	public int textIndex;
 	
 	public boolean placeable;
 	public int cellX;
@@ -13,15 +13,15 @@ public class TileTypes {
 	 * Position and target start at -1, with no target set.
 	 */
 	public TileTypes(TutorialHints hints) {
-		this.tileId = -1;
-		this.layer = -1;
+		this.column = -1;
+		this.textIndex = -1;
 		this.placeable = false;
 		this.cellX = -1;
 		this.cellY = -1;
 	}
 	
 	/**
-	 * Sets only the cell; tileId and layer are left unchanged.
+	 * Sets only the cell; column and textIndex are left unchanged.
 	 */
 	public final void setCell(int x, int y) {
 	    this.placeable = true;

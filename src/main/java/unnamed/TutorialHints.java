@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Holds tile entries for one level, keyed by tileId, plus the tutorial hint texts.
+ * Holds the hints of one level, keyed by the column that shows them, plus the hint texts.
  */
 public final class TutorialHints {
 	/**
@@ -25,13 +25,13 @@ public final class TutorialHints {
 			{"You can slide down the", "slopes using skis. Put", "them on at the first flag."}, 
 			{"Put on the skates to slide", "across the frozen waters."},
 	};
-	private Hashtable levels = new Hashtable();
+	private Hashtable byColumn = new Hashtable();
 	private boolean loaded = false;
 	private TileTypes current = null;
 	
 	/**
 	 * Only level numbers 1, 3, 4, 6 and 11 add entries. Any other number adds nothing and leaves
-	 * loaded false. Entries accumulate across calls, and an entry with the same tileId replaces
+	 * loaded false. Entries accumulate across calls, and an entry with the same column replaces
 	 * the earlier one.
 	 */
 	public final boolean loadLevel(int level) {
@@ -41,78 +41,78 @@ public final class TutorialHints {
 		switch (level) {
 			case 1:
 				l = new TileTypes(this);
-				l.tileId = 7;
-				l.layer = 0;
-				// The key is the tileId boxed as an Integer, matching the lookup in selectLevel.
-				levels.put(new Integer(l.tileId), l);
+				l.column = 7;
+				l.textIndex = 0;
+				// The key is the column boxed as an Integer, matching the lookup in select.
+				byColumn.put(new Integer(l.column), l);
 				l = new TileTypes(this);
-				l.tileId = 11;
-				l.layer = 1;
-				levels.put(new Integer(l.tileId), l);
+				l.column = 11;
+				l.textIndex = 1;
+				byColumn.put(new Integer(l.column), l);
 				l = new TileTypes(this);
-				l.tileId = 28;
-				l.layer = 2;
+				l.column = 28;
+				l.textIndex = 2;
 				l.setCell(37, 5);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				l = new TileTypes(this);
-				l.tileId = 13;
-				l.layer = 3;
+				l.column = 13;
+				l.textIndex = 3;
 				l.setCell(22, 5);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				l = new TileTypes(this);
-				l.tileId = 19;
-				l.layer = 4;
+				l.column = 19;
+				l.textIndex = 4;
 				l.setCell(29, 5);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				return true;
 			case 3:
 				l = new TileTypes(this);
-				l.tileId = 2;
-				l.layer = 5;
+				l.column = 2;
+				l.textIndex = 5;
 				l.setCell(7, 12);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				l = new TileTypes(this);
-				l.tileId = 48;
-				l.layer = 6;
+				l.column = 48;
+				l.textIndex = 6;
 				l.setCell(55, 8);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				return true;
 				
 			case 4:
 				l = new TileTypes(this);
-				l.tileId = 16;
-				l.layer = 7;
+				l.column = 16;
+				l.textIndex = 7;
 				l.setCell(24, 14);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				l = new TileTypes(this);
-				l.tileId = 66;
-				l.layer = 8;
+				l.column = 66;
+				l.textIndex = 8;
 				l.setCell(73, 4);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				l = new TileTypes(this);
-				l.tileId = 74;
-				l.layer = 9;
+				l.column = 74;
+				l.textIndex = 9;
 				l.setCell(77, 12);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				return true;
 			case 6:
 				l = new TileTypes(this);
-				l.tileId = 49;
-				l.layer = 10;
+				l.column = 49;
+				l.textIndex = 10;
 				l.setCell(56, 19);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				return true;
 			case 11:
 				l = new TileTypes(this);
-				l.tileId = 8;
-				l.layer = 11;
+				l.column = 8;
+				l.textIndex = 11;
 				l.setCell(14, 28);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				l = new TileTypes(this);
-				l.tileId = 65;
-				l.layer = 12;
+				l.column = 65;
+				l.textIndex = 12;
 				l.setCell(68, 44);
-				levels.put(new Integer(l.tileId), l);
+				byColumn.put(new Integer(l.column), l);
 				return true;
 		}
 		loaded = false;
@@ -120,21 +120,21 @@ public final class TutorialHints {
 	}
 	
 	/**
-	 * Makes the entry with this tileId current and removes it from the table, so each entry can be
+	 * Makes the entry of this column current and removes it from the table, so each entry can be
 	 * selected only once. An empty table or an unknown id returns null and keeps the previous
 	 * current entry.
 	 */
 	public final TileTypes select(int column) {
-		if (levels.size() == 0) {
+		if (byColumn.size() == 0) {
 			return null;
 		}
 		TileTypes l = null;
 		Integer i = new Integer(column);
-		if (levels.containsKey(i)) {
-			l = (TileTypes)levels.get(i);
+		if (byColumn.containsKey(i)) {
+			l = (TileTypes)byColumn.get(i);
 			
 			current = l;
-			levels.remove(i);
+			byColumn.remove(i);
 			return l;
 		}
 		return null;
@@ -143,7 +143,7 @@ public final class TutorialHints {
 		return current;
 	}
 	public final void clearCurrent() {
-		levels.remove(this);
+		byColumn.remove(this);
 		current = null;
 	}
 	public final boolean isLoaded() {
@@ -152,10 +152,10 @@ public final class TutorialHints {
 	/**
 	 * -1 yields null. Any other index outside 0 to 12 throws ArrayIndexOutOfBoundsException.
 	 */
-	public final String[] getHints(int level) {
-		if (level == -1) {
+	public final String[] getHints(int index) {
+		if (index == -1) {
 			return null;
 		}
-		return hints[level];
+		return hints[index];
 	}
 }
