@@ -65,12 +65,12 @@ public final class AppController implements CommandListener {
 
     /**
      * State 1 pauses and state 0 resumes; other values do nothing. Audio is touched only after the
-     * intro and while the save state is idle.
+     * intro and while the music is on.
      */
     public final void onVisibilityChanged(int state) {
         if (state == 1) {
             try {
-                if(MenuScreen.introShown && SaveData.getInstance().isIdle()) {
+                if(MenuScreen.introShown && SaveData.getInstance().isMusicOn()) {
             	this.displayManager.getAudio().stop();
                 }
                 if (this.displayManager.getState() == 4) {
@@ -81,7 +81,7 @@ public final class AppController implements CommandListener {
             }
         } else if (state == 0) {
             try {
-                if (this.displayManager != null && MenuScreen.introShown && SaveData.getInstance().isIdle()) {
+                if (this.displayManager != null && MenuScreen.introShown && SaveData.getInstance().isMusicOn()) {
                     try {
                         // The resume waits 500 ms on the calling thread.
                         Thread.sleep(500L);
@@ -112,11 +112,11 @@ public final class AppController implements CommandListener {
     }
 
     /**
-     * Vibrates only when isFirstRun() is true. The duration is in milliseconds, and errors are
+     * Vibrates only when isVibraOn() is true. The duration is in milliseconds, and errors are
      * printed, never thrown.
      */
     public static void vibrate(int duration) {
-        if (SaveData.getInstance().isFirstRun()) {
+        if (SaveData.getInstance().isVibraOn()) {
             int length = duration;
             try {
                 DeviceControl.startVibra(50, length);

@@ -65,7 +65,7 @@ public final class GameController implements SettingListener {
 		gameWorld.resumeState();
 	}
 	/**
-	 * Score and unlock are stored only for levels below 30. markAchieved runs for every level
+	 * The next level is selected and unlocked only below level 30. markAchieved runs for every level
 	 * before saving.
 	 */
 	public final void winLevel() {
@@ -73,7 +73,7 @@ public final class GameController implements SettingListener {
 		screens.showEndScreen(3);
 		gameWorld.enterWon();
 		if (level < 30) {
-			SaveData.getInstance().setScore(level);
+			SaveData.getInstance().setSelectedLevel(level);
 			SaveData.getInstance().unlock(level);
 		}
 		SaveData sd = SaveData.getInstance();
@@ -299,7 +299,7 @@ public final class GameController implements SettingListener {
 			case 1:
 				// The level number must be read before playScreen is released in this same step.
 				level = playScreen.getLevelNumber();
-				SaveData.getInstance().setScore(level - 1);
+				SaveData.getInstance().setSelectedLevel(level - 1);
 				try {
 					SaveData.getInstance().save();
 				} catch (IOException ex) {

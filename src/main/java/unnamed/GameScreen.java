@@ -107,7 +107,7 @@ public final class GameScreen {
 
     public final void enterWon() {
         setState(4);
-        SaveData.getInstance().unlockBonus(true);
+        SaveData.getInstance().setGameSaved(true);
     }
 
     public final void enterHint() {

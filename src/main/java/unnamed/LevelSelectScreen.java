@@ -46,7 +46,7 @@ public final class LevelSelectScreen extends WidgetGroup {
 	    nameBanner.setX((240 - nameBanner.getWidth()) / 2);
 	    nameBanner.setY(nameBanner.getHeight() / 2);
 
-	    setSelectedLevel(SaveData.getInstance().getScore());
+	    setSelectedLevel(SaveData.getInstance().getSelectedLevel());
 	}
 	
 	

@@ -219,7 +219,7 @@ public final class MenuScreen {
 	// ---------------------------------------------------------
 	// VISIBILITY STATES
 	// ---------------------------------------------------------
-	private int musicWasOn = -1, vibraWasOn = -1;
+	private int musicWasOn = -1, musicWasPlaying = -1;
 	
 	/**
 	 * Constructor.
@@ -333,10 +333,10 @@ public final class MenuScreen {
 				footer.setBounds(0, 0, SCREEN_W, SCREEN_H);
 				
 				final Widget buttonPlay;
-				// PLAY opens the CONTINUE / NEW GAME page only when the bonus is unlocked and
-				// lives remain. Otherwise it starts a new game at once, which resets the save
+				// PLAY opens the CONTINUE / NEW GAME page only when a game is saved and lives
+				// remain. Otherwise it starts a new game at once, which resets the save
 				// data.
-				if (SaveData.getInstance().isBonusUnlocked() &&
+				if (SaveData.getInstance().isGameSaved() &&
 						SaveData.getInstance().getLives() > 0) {
 					buttonPlay = createTextButton("PLAY", ACTION_SHOW_MENU, MENU_PLAY);
 				} else {
@@ -365,7 +365,7 @@ public final class MenuScreen {
 					// comes up at most once while introShown stays set.
 					if (SaveData.isMusicEnabled()) {
 						introShown = true;
-						SaveData.getInstance().setStateActive();
+						SaveData.getInstance().setMusicOff();
 					} else {
 						showPopup(POPUP_ENABLE_SOUNDS);
 					} //if-else
@@ -381,15 +381,14 @@ public final class MenuScreen {
 				final WidgetGroup footer = new WidgetGroup(this);
 				footer.setBounds(0, 0, SCREEN_W, SCREEN_H);
 				
-				// The save state doubles as the sound switch (see ACTION_TOGGLE_SOUND). The toggle
-				// shows SaveData.STATE_ACTIVE only in the active state, else item 0.
-				final int musicState = SaveData.getInstance().isActive() ? SaveData.STATE_ACTIVE : 0;
+				// The toggle shows item SaveData.MUSIC_OFF only while the music is off, else item 0.
+				final int musicState = SaveData.getInstance().isMusicOff() ? SaveData.MUSIC_OFF : 0;
 				soundToggle = (OptionMenu)createToggleButton(
 						"SOUND: MUSIC", "SOUND: OFF", null, ACTION_TOGGLE_SOUND, -1, musicState);
 				footer.addAligned(soundToggle, Graphics.TOP | Graphics.LEFT);
 				
-				// The vibra setting is kept in the first-run flag. True shows item 1, "VIBRA: ON".
-				final boolean vibraOn = SaveData.getInstance().isFirstRun();
+				// Vibra on shows item 1, "VIBRA: ON".
+				final boolean vibraOn = SaveData.getInstance().isVibraOn();
 				final Widget buttonToggleVibra = createToggleButton(
 						"VIBRA: OFF", "VIBRA: ON", null, ACTION_TOGGLE_VIBRA, -1, vibraOn ? 1 : 0);
 				footer.addAligned(buttonToggleVibra, Graphics.TOP | Graphics.LEFT);
@@ -493,12 +492,12 @@ public final class MenuScreen {
 				final Widget buttonResume = createTextButton("CONTINUE", ACTION_RESUME_GAME, -1);
 				footer.addAligned(buttonResume, Graphics.TOP | Graphics.LEFT);
 				
-				final int musicState = SaveData.getInstance().isActive() ? SaveData.STATE_ACTIVE : 0;
+				final int musicState = SaveData.getInstance().isMusicOff() ? SaveData.MUSIC_OFF : 0;
 				soundToggle = (OptionMenu)createToggleButton(
 						"SOUND: MUSIC", "SOUND: OFF", null, ACTION_TOGGLE_SOUND, -1, musicState);
 				footer.addAligned(soundToggle, Graphics.TOP | Graphics.LEFT);
 				
-				final boolean vibraOn = SaveData.getInstance().isFirstRun();
+				final boolean vibraOn = SaveData.getInstance().isVibraOn();
 				final Widget buttonToggleVibra = createToggleButton(
 						"VIBRA: OFF", "VIBRA: ON", null, ACTION_TOGGLE_VIBRA, -1, vibraOn ? 1 : 0);
 				footer.addAligned(buttonToggleVibra, Graphics.TOP | Graphics.LEFT);
@@ -564,10 +563,10 @@ public final class MenuScreen {
 				darkened.setBounds(0, 0, SCREEN_W, SCREEN_H);
 				layerUI.addAligned(darkened, Graphics.TOP | Graphics.LEFT);
 				
-				final boolean bonus = SaveData.getInstance().isBonusUnlocked();
+				final boolean saved = SaveData.getInstance().isGameSaved();
 				// Back returns to the CONTINUE / NEW GAME page only when that page is reachable
-				// from the title, that is, when the bonus is unlocked.
-				layerUI.addAligned(createBackButton(ACTION_SHOW_MENU, bonus ? MENU_PLAY : MENU_TITLE), Graphics.BOTTOM | Graphics.LEFT);
+				// from the title, that is, when a game is saved.
+				layerUI.addAligned(createBackButton(ACTION_SHOW_MENU, saved ? MENU_PLAY : MENU_TITLE), Graphics.BOTTOM | Graphics.LEFT);
 				layerUI.addAligned(createTickButton(ACTION_SHOW_MENU, MENU_LEVEL_SELECT), Graphics.BOTTOM | Graphics.RIGHT);
 
 				addTextPanel(storyText, layerUI);
@@ -1212,31 +1211,30 @@ public final class MenuScreen {
 			} break;
 			// ====================================================================
 			case ACTION_TOGGLE_SOUND: {
-				// In the save state, idle means music is playing and active means muted. Each tap
-				// flips the state and stops or starts the player to match.
-				if (SaveData.getInstance().isIdle()) {
-					SaveData.getInstance().setStateActive();
+				// Each tap flips the music on or off and stops or starts the player to match.
+				if (SaveData.getInstance().isMusicOn()) {
+					SaveData.getInstance().setMusicOff();
 					try {MusicPlayer.getInstance().stop();} catch (MediaException e) {e.printStackTrace();}
 				} else {
-					SaveData.getInstance().setStateIdle();
+					SaveData.getInstance().setMusicOn();
 					try {MusicPlayer.getInstance().play();} catch (MediaException e) {e.printStackTrace();}
 				} //if-else
 			} break;
 			// ====================================================================
 			case ACTION_TOGGLE_VIBRA: {
-				// Flips the flag holding the vibra setting. A short vibration confirms the change
+				// Flips the vibra setting. A short vibration confirms the change
 				// only when vibra is turned on.
-				SaveData.getInstance().setFirstRun(!SaveData.getInstance().isFirstRun());
+				SaveData.getInstance().setVibraOn(!SaveData.getInstance().isVibraOn());
 				
-				if (SaveData.getInstance().isFirstRun()) {
+				if (SaveData.getInstance().isVibraOn()) {
 					AppController.vibrate(400);
 				} //if
 			} break;
 			// ====================================================================
 			case ACTION_ENABLE_SOUNDS: {
-				// Accepting sound: the state goes idle (music on) and the game controller's audio
-				// starts. introShown keeps the title menu from asking again.
-				SaveData.getInstance().setStateIdle();
+				// Accepting sound: the music goes on and the game controller's audio starts.
+				// introShown keeps the title menu from asking again.
+				SaveData.getInstance().setMusicOn();
 				try {GameController.getInstance().getAudio().play();} catch (MediaException e) {e.printStackTrace();}
 				hidePopup();
 				
@@ -1287,9 +1285,9 @@ public final class MenuScreen {
 			} break;
 			// ====================================================================
 			case ACTION_DISABLE_SOUNDS: {
-				// Declining sound: the state goes active (muted), the popup closes and the
-				// question counts as answered.
-				SaveData.getInstance().setStateActive();
+				// Declining sound: the music stays off, the popup closes and the question counts
+				// as answered.
+				SaveData.getInstance().setMusicOff();
 				hidePopup();
 				MenuScreen.introShown = true;
 			} break;
@@ -1413,15 +1411,15 @@ public final class MenuScreen {
 	
 	/**
 	 * When hidden, this records whether music was playing, shows the off item on the screens that
-	 * have a sound toggle, stops the player and forces the muted state. On return, music restarts
+	 * have a sound toggle, stops the player and turns the music off. On return, music restarts
 	 * only if it was playing before.
 	 */
 	public final void onVisibilityChanged(final boolean hidden) {
 		if (hidden) { // going to the background: remember and silence the music
 			musicWasOn = 0;
-			// Records whether the state was idle, that is, music playing. A second hide without a
-			// show in between records 0, because the first hide already set the state active.
-			vibraWasOn = SaveData.getInstance().isIdle() ? 1 : 0;
+			// Records whether music was on. A second hide without a show in between records 0,
+			// because the first hide already turned it off.
+			musicWasPlaying = SaveData.getInstance().isMusicOn() ? 1 : 0;
 			
 			if (currentMenu == MENU_LEVEL_PAUSE || currentMenu == MENU_SETTINGS) {
 				// soundToggle stays null until a settings or pause menu has been built.
@@ -1429,22 +1427,22 @@ public final class MenuScreen {
 					soundToggle.select(1);
 			}
 			
-			if (SaveData.getInstance().isIdle()) {
+			if (SaveData.getInstance().isMusicOn()) {
 				try {MusicPlayer.getInstance().stop();} catch (MediaException e) {e.printStackTrace();}
 			} //if
-			// Set even if music was already off, so the state always matches the stopped player.
-			SaveData.getInstance().setStateActive();
+			// Set even if music was already off, so the mode always matches the stopped player.
+			SaveData.getInstance().setMusicOff();
 		} else {
 			if (musicWasOn == 1) {
-				SaveData.getInstance().setStateDone();
-			} else if (vibraWasOn == 1) {
-				SaveData.getInstance().setStateIdle();
+				SaveData.getInstance().setMusicSuspended();
+			} else if (musicWasPlaying == 1) {
+				SaveData.getInstance().setMusicOn();
 				try {MusicPlayer.getInstance().play();} catch (MediaException e) {e.printStackTrace();}
 			} //if
 			
 			// The toggle returns to item 0 only if music was restarted.
 			if ((currentMenu == MENU_LEVEL_PAUSE || currentMenu == MENU_SETTINGS) && 
-					SaveData.getInstance().isIdle()) {
+					SaveData.getInstance().isMusicOn()) {
 				if (soundToggle != null)
 					soundToggle.select(0);
 			}

@@ -8,22 +8,22 @@ import game.Core.RecordStoreManager;
 
 /**
  * Singleton persistence layer for game progress. Stores unlock masks,
- * achievement flags, lives, score, and game state. Saves and loads
+ * completed levels, lives, the selected level and the settings. Saves and loads
  * itself through RecordStoreManager.
  *
  */
 public final class SaveData {
     private static String saveFileName = "_ch_j2me_save_file_000_";
-    public static byte STATE_IDLE;
-    public static byte STATE_ACTIVE;
-    private static byte STATE_DONE;
+    public static byte MUSIC_ON;
+    public static byte MUSIC_OFF;
+    private static byte MUSIC_SUSPENDED;
     private static SaveData instance;
-    private boolean firstRun;
-    private byte state;
-    private boolean bonusUnlocked;
+    private boolean vibraOn;
+    private byte musicMode;
+    private boolean gameSaved;
     private int livesLeft;
     private boolean soundOff;
-    private int score;
+    private int selectedLevel;
     private int unlockedMask;
     private int achievedMask;
 
@@ -32,20 +32,20 @@ public final class SaveData {
      * the start.
      */
     private SaveData() {
-        this.firstRun = false;
-        // the state constants are only assigned below, so this is still 0 here
-        this.state = STATE_ACTIVE;
-        this.bonusUnlocked = false;
+        this.vibraOn = false;
+        // the mode constants are only assigned below, so this is still 0 here
+        this.musicMode = MUSIC_OFF;
+        this.gameSaved = false;
         this.livesLeft = 3;
         this.soundOff = false;
-        this.score = 0;
+        this.selectedLevel = 0;
         this.unlockedMask = 1;
         this.achievedMask = 0;
         // These fields have no initializers, so they read 0 until the single instance is built
         // here.
-        STATE_IDLE = 0;
-        STATE_ACTIVE = 1;
-        STATE_DONE = 2;
+        MUSIC_ON = 0;
+        MUSIC_OFF = 1;
+        MUSIC_SUSPENDED = 2;
     }
 
     public static SaveData getInstance() {
@@ -80,28 +80,28 @@ public final class SaveData {
         return (this.achievedMask & (1 << idx)) != 0;
     }
 
-    public final int getScore() {
-        return this.score;
+    public final int getSelectedLevel() {
+        return this.selectedLevel;
     }
 
-    public final void setScore(int score) {
-        this.score = score;
+    public final void setSelectedLevel(int selectedLevel) {
+        this.selectedLevel = selectedLevel;
     }
 
-    public final boolean isFirstRun() {
-        return this.firstRun;
+    public final boolean isVibraOn() {
+        return this.vibraOn;
     }
 
-    public final boolean isIdle() {
-        return state == STATE_IDLE;
+    public final boolean isMusicOn() {
+        return musicMode == MUSIC_ON;
     }
 
-    public final boolean isActive() {
-        return state == STATE_ACTIVE;
+    public final boolean isMusicOff() {
+        return musicMode == MUSIC_OFF;
     }
 
-    public final boolean isBonusUnlocked() {
-        return this.bonusUnlocked;
+    public final boolean isGameSaved() {
+        return this.gameSaved;
     }
 
     public static boolean isMusicEnabled() {
@@ -120,24 +120,24 @@ public final class SaveData {
         }
     }
 
-    public final void unlockBonus(boolean unlock) {
-        this.bonusUnlocked = true;
+    public final void setGameSaved(boolean saved) {
+        this.gameSaved = true;
     }
 
-    public final void setFirstRun(boolean firstRun) {
-        this.firstRun = firstRun;
+    public final void setVibraOn(boolean vibraOn) {
+        this.vibraOn = vibraOn;
     }
 
-    public final void setStateIdle() {
-        this.state = STATE_IDLE;
+    public final void setMusicOn() {
+        this.musicMode = MUSIC_ON;
     }
 
-    public final void setStateDone() {
-        this.state = STATE_DONE;
+    public final void setMusicSuspended() {
+        this.musicMode = MUSIC_SUSPENDED;
     }
 
-    public final void setStateActive() {
-        this.state = STATE_ACTIVE;
+    public final void setMusicOff() {
+        this.musicMode = MUSIC_OFF;
     }
 
     /**
@@ -148,11 +148,11 @@ public final class SaveData {
         RecordStoreManager store = RecordStoreManager.getInstance();
         store.open(saveFileName);
         store.beginWrite();
-        store.writeByte(this.state);
-        store.writeBoolean(this.firstRun);
-        store.writeBoolean(this.bonusUnlocked);
+        store.writeByte(this.musicMode);
+        store.writeBoolean(this.vibraOn);
+        store.writeBoolean(this.gameSaved);
         store.writeByte(this.livesLeft);
-        store.writeByte(this.score);
+        store.writeByte(this.selectedLevel);
         store.writeInt(this.unlockedMask);
         store.writeInt(this.achievedMask);
         store.writeBoolean(this.soundOff);
@@ -166,11 +166,11 @@ public final class SaveData {
         // An empty store gets the current defaults written, so the next load finds a record.
         if (store.getRecordCount() > 0) {
             store.beginRead();
-            this.state = store.readByte();
-            this.firstRun = store.readBoolean();
-            this.bonusUnlocked = store.readBoolean();
+            this.musicMode = store.readByte();
+            this.vibraOn = store.readBoolean();
+            this.gameSaved = store.readBoolean();
             this.livesLeft = store.readByte();
-            this.score = store.readByte();
+            this.selectedLevel = store.readByte();
             this.unlockedMask = store.readInt();
             this.achievedMask = store.readInt();
             this.soundOff = store.readBoolean();
@@ -179,20 +179,20 @@ public final class SaveData {
         } else {
             this.save();
         }
-        // A saved state of 2 (STATE_DONE) comes back as idle.
-        if (this.state == 2) {
-            this.state = 0;
+        // A saved suspended mode comes back as on.
+        if (this.musicMode == MUSIC_SUSPENDED) {
+            this.musicMode = MUSIC_ON;
         }
     }
 
     /**
-     * Clears lives, score, bonus and achievements, then saves at once. Unlocks, firstRun, soundOff
-     * and state are kept.
+     * Clears lives, the selected level, the saved game and achievements, then saves at once.
+     * Unlocks, vibraOn, soundOff and musicMode are kept.
      */
     public final void reset() {
-        this.bonusUnlocked = false;
+        this.gameSaved = false;
         this.livesLeft = 3;
-        this.score = 0;
+        this.selectedLevel = 0;
         this.achievedMask = 0;
         try {
             this.save();

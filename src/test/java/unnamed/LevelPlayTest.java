@@ -48,7 +48,7 @@ public class LevelPlayTest {
 		assertEquals(WIN, game.dialog());
 		ScoreTracker fruit = ScoreTracker.getInstance();
 		assertEquals(5, fruit.firstEvents + fruit.secondEvents + fruit.thirdEvents + fruit.fourthEvents + fruit.fifthEvents);
-		SaveData.getInstance().setScore(0);
+		SaveData.getInstance().setSelectedLevel(0);
 		SaveData.getInstance().load();
 		assertTrue(SaveData.getInstance().isUnlocked(1));
 		assertTrue(SaveData.getInstance().isAchieved(0));

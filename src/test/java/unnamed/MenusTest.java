@@ -39,7 +39,7 @@ public class MenusTest {
 		assertEquals(ENABLE_SOUNDS, game.popup());
 		game.click(200, 226);
 		assertEquals(NONE, game.popup());
-		assertTrue(SaveData.getInstance().isIdle());
+		assertTrue(SaveData.getInstance().isMusicOn());
 	}
 
 	@Test
@@ -70,20 +70,20 @@ public class MenusTest {
 		game.click(120, 139);
 		assertEquals(SETTINGS, game.menu());
 		game.click(120, 116);
-		assertTrue(SaveData.getInstance().isActive());
+		assertTrue(SaveData.getInstance().isMusicOff());
 		game.click(120, 116);
-		assertTrue(SaveData.getInstance().isIdle());
-		boolean vibra = SaveData.getInstance().isFirstRun();
+		assertTrue(SaveData.getInstance().isMusicOn());
+		boolean vibra = SaveData.getInstance().isVibraOn();
 		game.click(120, 160);
-		assertEquals(!vibra, SaveData.getInstance().isFirstRun());
+		assertEquals(!vibra, SaveData.getInstance().isVibraOn());
 		game.back();
 		assertEquals(TITLE, game.menu());
 	}
 
 	@Test
 	public void d_newGameOverAGameUnderWayResetsTheSaveAndTheTickOpensTheLevelMap() throws Exception {
-		SaveData.getInstance().unlockBonus(true);
-		SaveData.getInstance().setScore(4);
+		SaveData.getInstance().setGameSaved(true);
+		SaveData.getInstance().setSelectedLevel(4);
 		SaveData.getInstance().loseLife(-1);
 		game.click(120, 139);
 		game.back();
@@ -94,7 +94,7 @@ public class MenusTest {
 		game.click(200, 226);
 		assertEquals(LEVEL_INTRO, game.menu());
 		assertEquals(3, SaveData.getInstance().getLives());
-		assertEquals(0, SaveData.getInstance().getScore());
+		assertEquals(0, SaveData.getInstance().getSelectedLevel());
 		game.click(215, 305);
 		assertEquals(LEVEL_SELECT, game.menu());
 	}
@@ -163,11 +163,11 @@ public class MenusTest {
 	@Test
 	public void h_continueOpensTheLevelMapAtTheSavedProgress() throws Exception {
 		SaveData.getInstance().unlock(1);
-		SaveData.getInstance().setScore(1);
-		SaveData.getInstance().unlockBonus(true);
+		SaveData.getInstance().setSelectedLevel(1);
+		SaveData.getInstance().setGameSaved(true);
 		SaveData.getInstance().save();
 		// A restart: the program reads the record store again and has built no level map yet.
-		SaveData.getInstance().setScore(0);
+		SaveData.getInstance().setSelectedLevel(0);
 		SaveData.getInstance().load();
 		GameDriver.field(GameController.class, "playScreen").set(GameController.getInstance(), null);
 		game.back();

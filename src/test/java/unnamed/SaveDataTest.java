@@ -20,17 +20,17 @@ public class SaveDataTest {
 		save.unlock(4);
 		save.markAchieved(3);
 		save.loseLife(-1);
-		save.setScore(4);
-		save.setFirstRun(true);
-		save.setStateIdle();
+		save.setSelectedLevel(4);
+		save.setVibraOn(true);
+		save.setMusicOn();
 		save.save();
 
 		save.unlock(9);
 		save.markAchieved(8);
 		save.loseLife(-1);
-		save.setScore(9);
-		save.setFirstRun(false);
-		save.setStateActive();
+		save.setSelectedLevel(9);
+		save.setVibraOn(false);
+		save.setMusicOff();
 		save.load();
 
 		assertTrue(save.isUnlocked(4));
@@ -38,8 +38,8 @@ public class SaveDataTest {
 		assertTrue(save.isAchieved(3));
 		assertFalse(save.isAchieved(8));
 		assertEquals(2, save.getLives());
-		assertEquals(4, save.getScore());
-		assertTrue(save.isFirstRun());
-		assertTrue(save.isIdle());
+		assertEquals(4, save.getSelectedLevel());
+		assertTrue(save.isVibraOn());
+		assertTrue(save.isMusicOn());
 	}
 }

@@ -15,11 +15,11 @@ public class StoreLinkTest {
 		game.click(40, 226);
 		game.click(120, 139);
 		assertEquals(2, game.menu());
-		SaveData.getInstance().setScore(7);
+		SaveData.getInstance().setSelectedLevel(7);
 		game.click(120, 204);
-		SaveData.getInstance().setScore(0);
+		SaveData.getInstance().setSelectedLevel(0);
 		SaveData.getInstance().load();
-		assertEquals(7, SaveData.getInstance().getScore());
+		assertEquals(7, SaveData.getInstance().getSelectedLevel());
 		assertFalse(GameDriver.field(GameView.class, "running").getBoolean(GameView.peekInstance()));
 	}
 }
