@@ -778,11 +778,11 @@ public final class MenuScreen {
 				// Label i is placed right after sprite i, so tracker fields are paired with
 				// sprites by array index. Reorder both arrays together.
 				final TextLabel[] labelScores = new TextLabel[5];
-				labelScores[0] = new TextLabel(this, " " + ScoreTracker.getInstance().firstEvents, font, 0, 3);
-				labelScores[1] = new TextLabel(this, " " + ScoreTracker.getInstance().thirdEvents, font, 0, 3);
-				labelScores[2] = new TextLabel(this, " " + ScoreTracker.getInstance().fifthEvents, font, 0, 3);
-				labelScores[3] = new TextLabel(this, " " + ScoreTracker.getInstance().secondEvents, font, 0, 3);
-				labelScores[4] = new TextLabel(this, " " + ScoreTracker.getInstance().fourthEvents, font, 0, 3);
+				labelScores[0] = new TextLabel(this, " " + ScoreTracker.getInstance().apples, font, 0, 3);
+				labelScores[1] = new TextLabel(this, " " + ScoreTracker.getInstance().strawberries, font, 0, 3);
+				labelScores[2] = new TextLabel(this, " " + ScoreTracker.getInstance().watermelons, font, 0, 3);
+				labelScores[3] = new TextLabel(this, " " + ScoreTracker.getInstance().cherries, font, 0, 3);
+				labelScores[4] = new TextLabel(this, " " + ScoreTracker.getInstance().bananas, font, 0, 3);
 				
 				// Every sprite is spaced by the first sprite's width, and every label by the width
 				// of one "8".

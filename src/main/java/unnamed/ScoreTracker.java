@@ -10,15 +10,15 @@ public final class ScoreTracker {
 	/**
 	 * Apples (42), cherries (43), strawberries (44), bananas (45) and watermelons (46).
 	 */
-	int firstEvents;
-	int secondEvents;
-	int thirdEvents;
-	int fourthEvents;
-	int fifthEvents;
+	int apples;
+	int cherries;
+	int strawberries;
+	int bananas;
+	int watermelons;
 	/**
 	 * The lives left when the attempt started.
 	 */
-	int sessionId;
+	int lives;
 
 	private ScoreTracker() {
 	}
@@ -31,12 +31,12 @@ public final class ScoreTracker {
 	 * Runs at every start and restart of a level.
 	 */
 	public final void reset() {
-		firstEvents = 0;
-		secondEvents = 0;
-		thirdEvents = 0;
-		fourthEvents = 0;
-		fifthEvents = 0;
-		sessionId = SaveData.getInstance().getLives();
+		apples = 0;
+		cherries = 0;
+		strawberries = 0;
+		bananas = 0;
+		watermelons = 0;
+		lives = SaveData.getInstance().getLives();
 	}
 
 	/**
@@ -45,19 +45,19 @@ public final class ScoreTracker {
 	public final void addScore(int kind) {
 		switch (kind) {
 			case 42:
-				firstEvents++;
+				apples++;
 				break;
 			case 43:
-				secondEvents++;
+				cherries++;
 				break;
 			case 44:
-				thirdEvents++;
+				strawberries++;
 				break;
 			case 45:
-				fourthEvents++;
+				bananas++;
 				break;
 			case 46:
-				fifthEvents++;
+				watermelons++;
 				break;
 		}
 	}

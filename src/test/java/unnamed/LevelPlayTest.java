@@ -47,7 +47,7 @@ public class LevelPlayTest {
 		assertEquals(0, ((Pose) bar.elementAt(0)).overlay + ((Pose) bar.elementAt(1)).overlay);
 		assertEquals(WIN, game.dialog());
 		ScoreTracker fruit = ScoreTracker.getInstance();
-		assertEquals(5, fruit.firstEvents + fruit.secondEvents + fruit.thirdEvents + fruit.fourthEvents + fruit.fifthEvents);
+		assertEquals(5, fruit.apples + fruit.cherries + fruit.strawberries + fruit.bananas + fruit.watermelons);
 		SaveData.getInstance().setSelectedLevel(0);
 		SaveData.getInstance().load();
 		assertTrue(SaveData.getInstance().isUnlocked(1));
