@@ -181,12 +181,12 @@ public final class GameScreen {
                 return;
             case 2:
                 world.update(timeSinceLast);
-                world.updateOverlay(timeSinceLast);
+                world.updateWalker(timeSinceLast);
                 Camera.instance.update(timeSinceLast);
                 return;
             case 3:
                 world.update(timeSinceLast);
-                world.updateOverlay(timeSinceLast);
+                world.updateWalker(timeSinceLast);
                 Camera.instance.update(timeSinceLast);
                 return;
             case 4:

@@ -6,19 +6,19 @@ import game.Core.SoundPool;
 
 public final class LevelScene 
 {	
-	 TileLayer world;
-	 TileMap layerFront;
-	 TileMap layerBack;
+	 TileLayer background;
+	 TileMap secondaryLayer;
+	 TileMap primaryLayer;
     public LevelMap tileMap;
-    private ItemHud listener;
-    private TileWalker overlay;
+    private ItemHud itemHud;
+    private TileWalker walker;
     private int levelIndex;
 
     public LevelScene() {
         this.levelIndex = -1;
-        this.world = new TileLayer();
-        this.layerFront = new TileMap();
-        this.layerBack = new TileMap();
+        this.background = new TileLayer();
+        this.secondaryLayer = new TileMap();
+        this.primaryLayer = new TileMap();
         this.tileMap = new LevelMap(this);
     }
 
@@ -26,21 +26,19 @@ public final class LevelScene
      * Level 7 reads /levels/maps/07_back, 07_primary, 07_secondary and 07_code. Indices of 10 and
      * above get no zero padding.
      */
-    public final void loadLevel(int levelIndex, ItemHud listener) {
-        this.listener = listener;
+    public final void loadLevel(int levelIndex, ItemHud itemHud) {
+        this.itemHud = itemHud;
         this.levelIndex = levelIndex;
-        WorldHolder worldHolder = new WorldHolder(this);
-        int levelIdx = levelIndex;
-        WorldHolder holder = worldHolder;
-        String prefix = levelIdx < 10 ? new StringBuffer().append("0").append(levelIdx).toString() : new StringBuffer().append("").append(levelIdx).toString();
+        WorldHolder holder = new WorldHolder(this);
+        String prefix = levelIndex < 10 ? "0" + levelIndex : "" + levelIndex;
         String bgPath = new StringBuffer().append("/levels/maps/").append(prefix).append("_back").toString();
-        LayerLoader bgMap = new LayerLoader(holder.world.world);
+        LayerLoader bgMap = new LayerLoader(holder.world.background);
         bgMap.load(bgPath);
         String normalPath = new StringBuffer().append("/levels/maps/").append(prefix).append("_primary").toString();
-        LayerLoader normalMap = new LayerLoader(holder.world.layerBack);
+        LayerLoader normalMap = new LayerLoader(holder.world.primaryLayer);
         normalMap.load(normalPath);
         String wallPath = new StringBuffer().append("/levels/maps/").append(prefix).append("_secondary").toString();
-        LayerLoader wallMap = new LayerLoader(holder.world.layerFront);
+        LayerLoader wallMap = new LayerLoader(holder.world.secondaryLayer);
         wallMap.load(wallPath);
         String codePath = new StringBuffer().append("/levels/maps/").append(prefix).append("_code").toString();
         LayerLoader codeMap = new LayerLoader(holder.world.tileMap);
@@ -48,31 +46,25 @@ public final class LevelScene
     }
 
     /**
-     * paint and updateOverlay need this to have run first, because overlay is only created here.
+     * paint and updateWalker need this to have run first, because walker is only created here.
      */
     public final void start() {
-        this.tileMap.buildTiles(this.listener);
-        this.overlay = new TileWalker(this);
-        Camera.init(this.overlay);
+        this.tileMap.buildTiles(this.itemHud);
+        this.walker = new TileWalker(this);
+        Camera.init(this.walker);
         Camera.instance.setLevel(this);
     }
 
     public final void paint(Graphics g) {
-        final Graphics g2 = g;
-        final LevelScene scene = this;
-        final TileLayer tileLayer = scene.world;
-
         // Layers are drawn in this order, each covering the ones drawn before it.
-        tileLayer.drawTiles(g);
+        this.background.drawTiles(g);
         
-        scene.layerFront.drawTiles(g);
+        this.secondaryLayer.drawTiles(g);
 
-        scene.layerBack.drawTiles(g);
+        this.primaryLayer.drawTiles(g);
 
-        final LevelMap level = scene.tileMap;
-        final Graphics g3 = g2;
         final Camera cam = Camera.instance;
-        final LevelMap map = level;
+        final LevelMap map = this.tileMap;
         // Visible tile range. For example, cameraX -100 with tileSize 16 gives startCol 5: one
         // column early, so a partly visible tile is still drawn.
         int startCol = (-cam.cameraX / map.tileSize) - 1;
@@ -89,8 +81,8 @@ public final class LevelScene
         for (int col = startCol; col <= endCol; col++) {
             for (int row = startRow; row <= endRow; row++) {
                 if (map.tileSprites[col][row] != null) {
-	        map.tileSprites[col][row].draw(g3, col * map.tileSize + cam.cameraX, row * map.tileSize + cam.cameraY);
-	    }
+                    map.tileSprites[col][row].draw(g, col * map.tileSize + cam.cameraX, row * map.tileSize + cam.cameraY);
+                }
                 if (map.tileImages[col][row] != null) {
                     // Pixel nudges for the image, chosen by tile id. Ids not listed here draw
                     // unshifted.
@@ -118,21 +110,21 @@ public final class LevelScene
                         dx = 0;
                         dy = -3;
                     }
-                    map.tileImages[col][row].draw(g3, col * map.tileSize + cam.cameraX + dx, row * map.tileSize + cam.cameraY + dy);
+                    map.tileImages[col][row].draw(g, col * map.tileSize + cam.cameraX + dx, row * map.tileSize + cam.cameraY + dy);
                 }
             }
         }
 
 
         // Changed tiles draw after the grid and take the current camera offset each frame.
-        for (int i = 0; i < level.changedTiles.size(); i++) {
-            final TiledPanel panel = (TiledPanel)level.changedTiles.elementAt(i);
+        for (int i = 0; i < map.changedTiles.size(); i++) {
+            final TiledPanel panel = (TiledPanel)map.changedTiles.elementAt(i);
             panel.offsetX = cam.cameraX;
             panel.offsetY = cam.cameraY;
-            panel.paintAtBase(g3);
+            panel.paintAtBase(g);
         }
-// The overlay is drawn last, on top of everything else.
-this.overlay.draw(g2);
+        // The walker is drawn last, on top of everything else.
+        this.walker.draw(g);
     }
 
     /**
@@ -140,44 +132,38 @@ this.overlay.draw(g2);
      */
     public final void update(float deltaTime) {
         final LevelMap map = this.tileMap;
-        final float delta = deltaTime;
         for (int col = 0; col < map.tileCodes.length; ++col) {
             for (int row = 0; row < map.tileCodes[0].length; ++row) {
                 if (map.tileSprites[col][row] != null) {
-	            map.tileSprites[col][row].update(delta);
-	        }
+                    map.tileSprites[col][row].update(deltaTime);
+                }
             }
         }
     }
 
-    public final void updateOverlay(float deltaTime) {
-        this.overlay.update(deltaTime);
+    public final void updateWalker(float deltaTime) {
+        this.walker.update(deltaTime);
     }
 
     /**
-     * The tile's code is the number of points awarded. Clearing the code and the image stops the
-     * tile from scoring or drawing again.
+     * The tile's code is the fruit's kind, which the score tracker counts. Clearing the code and
+     * the image stops the tile from counting or drawing again.
      */
     public final void collectTile(int col, int row) {
-        final ScoreTracker tracker = ScoreTracker.getInstance();
-        final LevelScene scene = this;
-        final int c = col;
-        final int r = row;
-		final LevelMap map = scene.tileMap;
-		final int points = map.tileCodes[c][r];
-		map.tileCodes[c][r] = 0;
-		map.tileImages[c][r] = null;
-		SoundPool audio = SoundPool.getInstance();
-		audio.setSlot(9);
-        tracker.addScore(points);
+		final LevelMap map = this.tileMap;
+		final int kind = map.tileCodes[col][row];
+		map.tileCodes[col][row] = 0;
+		map.tileImages[col][row] = null;
+		SoundPool.getInstance().setSlot(9);
+        ScoreTracker.getInstance().addScore(kind);
         AppController.vibrate(300);
     }
 
-    public final int getMapWidth() {
+    public final int getStartColumn() {
         return this.tileMap.hamsterPosition.x;
     }
 
-    public final int getMapHeight() {
+    public final int getStartRow() {
         return this.tileMap.hamsterPosition.y;
     }
 

@@ -130,9 +130,7 @@ public final class TileWalker
 		this.spriteBank.loadAnimation(20);
 		
 		this.level = level;
-		int w = this.level.getMapWidth();
-		int h = this.level.getMapHeight();
-		moveToTile(w, h, 2);
+		moveToTile(this.level.getStartColumn(), this.level.getStartRow(), 2);
 		
 		// Each id fetched here is among those registered above.
 		this.standSprite = this.spriteBank.getAnimation(6);

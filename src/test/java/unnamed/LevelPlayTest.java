@@ -129,7 +129,7 @@ public class LevelPlayTest {
 			plain = paint(scene);
 			map.tileImages[col][row] = apple;
 			// The background moves at a third of the camera: its column 10 stands at the left edge.
-			scene.world.tiles[-Camera.instance.cameraX / 3 / 16][0] = apple;
+			scene.background.tiles[-Camera.instance.cameraX / 3 / 16][0] = apple;
 			drawn = paint(scene);
 		}
 		int at = (row * 16 + Camera.instance.cameraY + 8) * 240 + col * 16 + Camera.instance.cameraX + 8;
@@ -175,6 +175,6 @@ public class LevelPlayTest {
 	}
 
 	private static TileWalker walker() throws Exception {
-		return (TileWalker) GameDriver.field(LevelScene.class, "overlay").get(game.world().getWorld());
+		return (TileWalker) GameDriver.field(LevelScene.class, "walker").get(game.world().getWorld());
 	}
 }
