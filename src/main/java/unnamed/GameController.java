@@ -119,7 +119,7 @@ public final class GameController implements SettingListener {
 		screens.showEndScreen(7);
 		if (hint.placeable) {
 			LevelScene world = gameWorld.getWorld();
-			world.tileMap.placeCarrot(hint.cellX, hint.cellY);
+			world.tileMap.placeTutorialArrow(hint.cellX, hint.cellY);
 		}
 	}
 	public final TutorialHints getTutorialHints() {
@@ -133,7 +133,7 @@ public final class GameController implements SettingListener {
 		TileTypes hint = tutorialHints.getCurrent();
 		if (hint.placeable) {
 			LevelScene world = gameWorld.getWorld();
-			world.tileMap.clearSpriteSlot(hint.cellX, hint.cellY);
+			world.tileMap.clearTutorialArrow(hint.cellX, hint.cellY);
 		}
 		gameWorld.enterPlaying();
 	}

@@ -159,7 +159,7 @@ public final class ItemHud {
 				map.placeBridge(col, row);
 				break;
 			case 29:
-				map.clearTile(col, row);
+				map.extinguishFire(col, row);
 				break;
 			case 30:
 				map.placeTrampolineOn(col, row);

@@ -41,7 +41,7 @@ public final class LevelMap {
 	 * Needs tileIds to be set with at least one column. It replaces all three grids, so every
 	 * earlier sprite and code change is dropped.
 	 */
-	final void buildTiles(ItemHud level2ItemsHud) {
+	final void buildTiles(ItemHud itemHud) {
 		int mapWidth = tileIds.length;
 		int mapHeight = tileIds[0].length;
 		tileCodes = new int[mapWidth][mapHeight];
@@ -94,8 +94,8 @@ public final class LevelMap {
 						}
 
 						// Each trap also preloads the follow-up animation played later: fire 2 and
-						// 3 for clearTile, trap door 26 for triggerTrapDoor, and snare 22 for
-						// placePalling.
+						// 3 for extinguishFire, trap door 26 for triggerTrapDoor, and snare 22 for
+						// triggerSnare.
 						switch (tile) {
 						case 15: // fire
 							this.resources.loadAnimation(1);
@@ -124,13 +124,13 @@ public final class LevelMap {
 				
 				// Item kinds are counted into the HUD buttons only while the HUD is inactive. It
 				// is switched on below, so a second build does not count the same items twice.
-				if (!level2ItemsHud.active && TileTypes.isWall(tile)) {
-					Pose button = (Pose) level2ItemsHud.buttons.get(new Integer(tile));
+				if (!itemHud.active && TileTypes.isWall(tile)) {
+					Pose button = (Pose) itemHud.buttons.get(new Integer(tile));
 					button.overlay++;
 				}
 			}
 		}
-		level2ItemsHud.active = true;
+		itemHud.active = true;
 	}
 	
 	
@@ -236,8 +236,8 @@ public final class LevelMap {
 			this.tileOffset.x = 0;
 			this.tileOffset.y = 0;
 		}
-		// The show flag goes into setShowWhenDone. clearTile passes false for the smoke cell above
-		// the fire.
+		// The show flag goes into setShowWhenDone. extinguishFire passes false for the smoke cell
+		// above the fire.
 		tileSprites[col][row].setShowWhenDone(show);
 		tileSprites[col][row].setOffsetX(this.tileOffset.x);
 		tileSprites[col][row].setOffsetY(this.tileOffset.y);
@@ -249,7 +249,7 @@ public final class LevelMap {
 	/**
 	 * Puts out a fire. It needs row >= 1 because the second animation goes on the cell above.
 	 */
-	public final void clearTile(int col, int row) {
+	public final void extinguishFire(int col, int row) {
 		tileCodes[col][row] = 0;
 		placeSprite(2, col, row);
 		setSprite(3, col, row - 1, false);
@@ -281,7 +281,7 @@ public final class LevelMap {
 	
 	/**
 	 * The boat image goes one column left and two rows up (needs col >= 1, row >= 2).
-	 * removeSpriteAt clears the same shifted cell.
+	 * removeBoat clears the same shifted cell.
 	 */
 	public final void placeBoat(int col, int row) {
 		tileCodes[col][row] = 56;
@@ -300,14 +300,14 @@ public final class LevelMap {
 	/**
 	 * Mirrors placeBoat: it clears the image at (col-1, row-2) but the code at (col, row).
 	 */
-	public final void removeSpriteAt(int col, int row) {
+	public final void removeBoat(int col, int row) {
 		clearSprite(col - 1, row - 2);
 		tileCodes[col][row] = 0;
 	}
 	
 	
 	
-	public final void removeTileAt(int col, int row) {
+	public final void removeSkates(int col, int row) {
 		clearSprite(col, row);
 		tileCodes[col][row] = 0;
 	}
@@ -322,7 +322,7 @@ public final class LevelMap {
 	
 	
 	/**
-	 * The image goes one row above, the cell that clearSkiSprite empties.
+	 * The image goes one row above, the cell that removeParachute empties.
 	 */
 	public final void placeParachuteOn(int col, int row) {
 		tileCodes[col][row] = 51;
@@ -331,20 +331,20 @@ public final class LevelMap {
 	
 	
 	
-	public final void clearSkiSprite(int col, int row) {
+	public final void removeParachute(int col, int row) {
 		tileCodes[col][row] = 0;
 		clearSprite(col, row - 1);
 	}
 	
 	
 	
-	public final void placeUnknownTile(int col, int row) {
+	public final void bounceTrampoline(int col, int row) {
 		placeSprite(24, col, row);
 	}
 	
 	
 	
-	public final void placePalling(int col, int row) {
+	public final void triggerSnare(int col, int row) {
 		tileCodes[col][row] = 0;
 		placeSprite(22, col, row);
 	}
@@ -366,7 +366,7 @@ public final class LevelMap {
 	
 	
 	/**
-	 * The ski image sits two rows up. clearSkiOnSprite clears the same cell, so both need row >=
+	 * The ski image sits two rows up. removeSki clears the same cell, so both need row >=
 	 * 2.
 	 */
 	public final void placeSkiOn(int col, int row) {
@@ -376,7 +376,7 @@ public final class LevelMap {
 	
 	
 	
-	public final void clearSkiOnSprite(int col, int row) {
+	public final void removeSki(int col, int row) {
 		tileCodes[col][row] = 0;
 		clearSprite(col, row - 2);
 	}
@@ -384,15 +384,15 @@ public final class LevelMap {
 	
 	
 	/**
-	 * The animation goes one column left, the cell that clearSpriteSlot empties.
+	 * The animation goes one column left, the cell that clearTutorialArrow empties.
 	 */
-	public final void placeCarrot(int col, int row) {
+	public final void placeTutorialArrow(int col, int row) {
 		placeSprite(27, col - 1, row);
 	}
 	
 	
 	
-	public final void clearSpriteSlot(int col, int row) {
+	public final void clearTutorialArrow(int col, int row) {
 		tileSprites[col -1][row] = null;
 	}
 }

@@ -242,7 +242,7 @@ public final class TileWalker
 				break;
 			case 18: 
 				this.currentSprite = this.hurtSprite;
-				this.level.tileMap.placePalling(hazardCol, hazardRow);
+				this.level.tileMap.triggerSnare(hazardCol, hazardRow);
 				SoundPool.getInstance().setSlot(4);
 				AppController.vibrate(400);
 				break;
@@ -267,9 +267,9 @@ public final class TileWalker
 			break;
 		case 9: 
 			// In states 9 and 11, hazardTileId and hazardCol carry a column and a row. The callers
-			// use enterStateAt(9 or 11, checkX, checkY), so they reach removeSpriteAt/removeTileAt as
+			// use enterStateAt(9 or 11, checkX, checkY), so they reach removeBoat/removeSkates as
 			// (col, row).
-			this.level.tileMap.removeSpriteAt(hazardTileId, hazardCol);
+			this.level.tileMap.removeBoat(hazardTileId, hazardCol);
 			this.currentSprite = this.bumpSprite;
 			this.currentSprite.restart();
 			SoundPool.getInstance().setSlot(24);
@@ -279,7 +279,7 @@ public final class TileWalker
 			this.currentSprite.restart();
 			break;
 		case 11: 
-			this.level.tileMap.removeTileAt(hazardTileId, hazardCol);
+			this.level.tileMap.removeSkates(hazardTileId, hazardCol);
 			this.currentSprite = this.downSprite;
 			this.currentSprite.restart();
 			SoundPool.getInstance().setSlot(25);
@@ -309,7 +309,7 @@ public final class TileWalker
 			AppController.vibrate(400);
 			break;
 		case 12: 
-			this.level.tileMap.clearSkiOnSprite(this.tileX, this.tileY);
+			this.level.tileMap.removeSki(this.tileX, this.tileY);
 			setSubState(0);
 			SoundPool.getInstance().setSlot(26);
 		}
@@ -321,9 +321,9 @@ public final class TileWalker
 		{
 		case 51: 
 			if (this.direction == -1) {
-				this.level.tileMap.clearSkiSprite(col - 1, row);
+				this.level.tileMap.removeParachute(col - 1, row);
 			} else {
-				this.level.tileMap.clearSkiSprite(col, row);
+				this.level.tileMap.removeParachute(col, row);
 			}
 			this.currentSprite = this.ropeSprite;
 			this.currentSprite.restart();
@@ -341,12 +341,12 @@ public final class TileWalker
 			this.isSpecial = (this.level.tileAt(col - 1, row) == 53);
 			if (this.direction == 1)
 			{
-				this.level.tileMap.placeUnknownTile(col, row);
+				this.level.tileMap.bounceTrampoline(col, row);
 				moveToTile(col, row, 3);
 			}
 			else
 			{
-				this.level.tileMap.placeUnknownTile(col - 1, row);
+				this.level.tileMap.bounceTrampoline(col - 1, row);
 				moveToTile(col, row, 2);
 			}
 			int state = 6;
