@@ -14,8 +14,8 @@ public final class Animation {
      * A copy made with the copy constructor shares this array, not a duplicate.
      */
     Placement[] frames;
-    short startFrame;
-    short endFrame;
+    short canvasWidth;
+    short canvasHeight;
     
     float frameDuration;
     short loopLimit;
@@ -50,8 +50,8 @@ public final class Animation {
         // The copy shares placements and timing, but it starts idle at frame 0 with default
         // mirroring, offsets and visibility.
         this.frames = source.frames;
-        this.startFrame = source.startFrame;
-        this.endFrame = source.endFrame;
+        this.canvasWidth = source.canvasWidth;
+        this.canvasHeight = source.canvasHeight;
         this.frameDuration = source.frameDuration;
         this.loopLimit = source.loopLimit;
     }

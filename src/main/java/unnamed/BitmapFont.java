@@ -71,7 +71,7 @@ public final class BitmapFont
 			if (glyph == null) {
 				totalWidth += 12;
 			} else {
-				totalWidth += (glyph.offsetY - kerning);
+				totalWidth += (glyph.width - kerning);
 			}
 		}
 		return totalWidth;
@@ -111,13 +111,13 @@ public final class BitmapFont
 				g.drawRect(left, top, lineHeight / 2, lineHeight);
 				left += lineHeight / 2;
 			} else {
-				g.drawRegion(fontImage, glyph.advance, glyph.offsetX, glyph.offsetY,
-						glyph.pixelWidth, 0, left, top, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(fontImage, glyph.x, glyph.y, glyph.width,
+						glyph.height, 0, left, top, Graphics.TOP | Graphics.LEFT);
 				if (i < len - 1) {
 					char c2 = str.charAt(i + 1);
 					kerning = getKerning(c, c2);
 				}
-				left += (glyph.offsetY - kerning);
+				left += (glyph.width - kerning);
 			}
 		}
 	}
@@ -128,22 +128,21 @@ public final class BitmapFont
 		} else if (qName.equals("kerning")) {
 			kerningPairs = new CharPair[255];
 		} else if (qName.equals("char")) {
-			// Field names do not match the attributes: offsetX holds y, offsetY holds width (used
-			// as the advance), and pixelWidth holds height (used for lineHeight).
+			// The width is also the advance, and the height counts for lineHeight.
 			int codePoint = getIntAttribute(attributes, "code");
-			int advance = getIntAttribute(attributes, "x");
-			int offsetX = getIntAttribute(attributes, "y");
-			int offsetY = getIntAttribute(attributes, "width");
-			int pixelWidth = getIntAttribute(attributes, "height");
+			int x = getIntAttribute(attributes, "x");
+			int y = getIntAttribute(attributes, "y");
+			int width = getIntAttribute(attributes, "width");
+			int height = getIntAttribute(attributes, "height");
 			FontGlyph glyph = new FontGlyph(this);
 			glyph.character = (char) codePoint;
-			glyph.advance = advance;
-			glyph.offsetX = offsetX;
-			glyph.offsetY = offsetY;
-			glyph.pixelWidth = pixelWidth;
+			glyph.x = x;
+			glyph.y = y;
+			glyph.width = width;
+			glyph.height = height;
 			// lineHeight becomes the tallest glyph height seen.
-			if (glyph.pixelWidth > lineHeight) {
-				lineHeight = glyph.pixelWidth;
+			if (glyph.height > lineHeight) {
+				lineHeight = glyph.height;
 			}
 			// Code points share a bucket when equal mod 255, e.g. 45 and 300. Newer entries are
 			// put at the head of the chain.

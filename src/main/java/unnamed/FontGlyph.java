@@ -7,10 +7,10 @@ final class FontGlyph
 {
 	FontGlyph next;
     public char character;
-    public int offsetX;
-    public int offsetY;
-    public int pixelWidth;
-    public int advance;
+    public int y;
+    public int width;
+    public int height;
+    public int x;
 
 	FontGlyph(BitmapFont font) {
     }

@@ -126,19 +126,18 @@ public final class SpriteXmlHandler extends DefaultHandler
     public final void startElement(String uri, String name, String qName, Attributes atts) {
         text = "";
         if (qName.equals("animated-sprite")) {
-            short startFrame, endFrame, fps;
+            short canvasWidth, canvasHeight, fps;
             boolean loop;
 
-            // The canvas width and height attributes are stored in startFrame and endFrame. All
-            // four attributes are required: Short.parseShort throws NumberFormatException on a
+            // All four attributes are required: Short.parseShort throws NumberFormatException on a
             // missing value.
-            startFrame = Short.parseShort(atts.getValue("default-canvas-width"));
-            endFrame = Short.parseShort(atts.getValue("default-canvas-height"));
+            canvasWidth = Short.parseShort(atts.getValue("default-canvas-width"));
+            canvasHeight = Short.parseShort(atts.getValue("default-canvas-height"));
             fps = Short.parseShort(atts.getValue("default-fps"));
             loop = Resources.parseBool(atts.getValue("default-loop"));
 
-            sprite.startFrame = startFrame;
-            sprite.endFrame = endFrame;
+            sprite.canvasWidth = canvasWidth;
+            sprite.canvasHeight = canvasHeight;
             // For example, default-fps 12 gives about 0.083 s per frame. An fps of 0 gives an
             // infinite duration rather than an exception, because this is float division.
             sprite.frameDuration = 1.0f / (float) fps;
@@ -182,10 +181,10 @@ public final class SpriteXmlHandler extends DefaultHandler
                     sprite.loopLimit = (short) (Resources.parseBool(loop) ? -1 : 1);
                 }
                 if (canvasWidth != null) {
-                    sprite.startFrame = Short.parseShort(canvasWidth);
+                    sprite.canvasWidth = Short.parseShort(canvasWidth);
                 }
                 if (canvasHeight != null) {
-                    sprite.endFrame = Short.parseShort(canvasHeight);
+                    sprite.canvasHeight = Short.parseShort(canvasHeight);
                 }
             }
         } else if (inAnimation && qName.equals("frame")) {
