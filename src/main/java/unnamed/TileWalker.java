@@ -32,24 +32,24 @@ public final class TileWalker
 	private boolean isSpecial;
 	
 	private Animation currentSprite;
-	private Animation standSprite;
-	private Animation climbUpSprite;
-	private Animation climbDownSprite;
-	private Animation walkSprite;
-	private Animation pushSprite;
+	private Animation runSprite;
+	private Animation runUpSprite;
+	private Animation runDownSprite;
+	private Animation fallSprite;
+	private Animation angelSprite;
 	private Animation hurtSprite;
-	private Animation hitSprite;
-	private Animation bumpSprite;
-	private Animation slideSprite;
-	private Animation ropeSprite;
-	private Animation sitSprite;
+	private Animation burnSprite;
+	private Animation sailSprite;
+	private Animation drownSprite;
+	private Animation parachuteSprite;
+	private Animation climbSprite;
 	private Animation turnSprite;
-	private Animation riseSprite;
-	private Animation downSprite;
-	private Animation flySprite;
-	private Animation topSprite;
-	private Animation finishSprite;
-	private Animation endSprite;
+	private Animation jumpSprite;
+	private Animation skateSprite;
+	private Animation rollSprite;
+	private Animation skiSprite;
+	private Animation skiStraightSprite;
+	private Animation skiUpSprite;
 	
 	private AssetCache spriteBank;
 	
@@ -78,24 +78,24 @@ public final class TileWalker
 		this.boosted = false;
 		this.isSpecial = false;
 		this.currentSprite = null;
-		this.standSprite = null;
-		this.climbUpSprite = null;
-		this.climbDownSprite = null;
-		this.walkSprite = null;
-		this.pushSprite = null;
+		this.runSprite = null;
+		this.runUpSprite = null;
+		this.runDownSprite = null;
+		this.fallSprite = null;
+		this.angelSprite = null;
 		this.hurtSprite = null;
-		this.hitSprite = null;
-		this.bumpSprite = null;
-		this.slideSprite = null;
-		this.ropeSprite = null;
-		this.sitSprite = null;
+		this.burnSprite = null;
+		this.sailSprite = null;
+		this.drownSprite = null;
+		this.parachuteSprite = null;
+		this.climbSprite = null;
 		this.turnSprite = null;
-		this.riseSprite = null;
-		this.downSprite = null;
-		this.flySprite = null;
-		this.topSprite = null;
-		this.finishSprite = null;
-		this.endSprite = null;
+		this.jumpSprite = null;
+		this.skateSprite = null;
+		this.rollSprite = null;
+		this.skiSprite = null;
+		this.skiStraightSprite = null;
+		this.skiUpSprite = null;
 		this.spriteBank = null;
 		this.moveTime = 0.0F;
 		
@@ -133,24 +133,24 @@ public final class TileWalker
 		moveToTile(this.level.getStartColumn(), this.level.getStartRow(), 2);
 		
 		// Each id fetched here is among those registered above.
-		this.standSprite = this.spriteBank.getAnimation(6);
-		this.climbUpSprite = this.spriteBank.getAnimation(28);
-		this.climbDownSprite = this.spriteBank.getAnimation(29);
-		this.walkSprite = this.spriteBank.getAnimation(14);
-		this.pushSprite = this.spriteBank.getAnimation(19);
+		this.runSprite = this.spriteBank.getAnimation(6);
+		this.runUpSprite = this.spriteBank.getAnimation(28);
+		this.runDownSprite = this.spriteBank.getAnimation(29);
+		this.fallSprite = this.spriteBank.getAnimation(14);
+		this.angelSprite = this.spriteBank.getAnimation(19);
 		this.hurtSprite = this.spriteBank.getAnimation(18);
-		this.hitSprite = this.spriteBank.getAnimation(16);
-		this.bumpSprite = this.spriteBank.getAnimation(8);
-		this.slideSprite = this.spriteBank.getAnimation(17);
-		this.ropeSprite = this.spriteBank.getAnimation(12);
-		this.sitSprite = this.spriteBank.getAnimation(11);
+		this.burnSprite = this.spriteBank.getAnimation(16);
+		this.sailSprite = this.spriteBank.getAnimation(8);
+		this.drownSprite = this.spriteBank.getAnimation(17);
+		this.parachuteSprite = this.spriteBank.getAnimation(12);
+		this.climbSprite = this.spriteBank.getAnimation(11);
 		this.turnSprite = this.spriteBank.getAnimation(7);
-		this.riseSprite = this.spriteBank.getAnimation(10);
-		this.downSprite = this.spriteBank.getAnimation(9);
-		this.flySprite = this.spriteBank.getAnimation(15);
-		this.topSprite = this.spriteBank.getAnimation(13);
-		this.finishSprite = this.spriteBank.getAnimation(30);
-		this.endSprite = this.spriteBank.getAnimation(31);
+		this.jumpSprite = this.spriteBank.getAnimation(10);
+		this.skateSprite = this.spriteBank.getAnimation(9);
+		this.rollSprite = this.spriteBank.getAnimation(15);
+		this.skiSprite = this.spriteBank.getAnimation(13);
+		this.skiStraightSprite = this.spriteBank.getAnimation(30);
+		this.skiUpSprite = this.spriteBank.getAnimation(31);
 		
 		this.currentSprite = null;
 		int state = 0;
@@ -183,37 +183,37 @@ public final class TileWalker
 		switch (this.state)
 		{
 		case 0:
-			// Leaving a climb keeps the current frame index so the stand animation continues from
+			// Leaving a slope keeps the current frame index so the run animation continues from
 			// the same frame. Every other entry into state 0 restarts it.
 			if ((prevState == 4) || (prevState == 5))
 			{
 				currentFrameIndex = this.currentSprite.getFrameIndex();
-				this.currentSprite = this.standSprite;
+				this.currentSprite = this.runSprite;
 				this.currentSprite.playFrom(currentFrameIndex);
 			}
 			else
 			{
-				this.currentSprite = this.standSprite;
+				this.currentSprite = this.runSprite;
 				this.currentSprite.restart();
 			}
 			break;
 		// States 4 and 5 need a non-null currentSprite to carry its frame index over.
 		case 4: 
 			currentFrameIndex = this.currentSprite.getFrameIndex();
-			this.currentSprite = this.climbUpSprite;
+			this.currentSprite = this.runUpSprite;
 			this.currentSprite.playFrom(currentFrameIndex);
 			break;
 		case 5: 
 			currentFrameIndex = this.currentSprite.getFrameIndex();
-			this.currentSprite = this.climbDownSprite;
+			this.currentSprite = this.runDownSprite;
 			this.currentSprite.playFrom(currentFrameIndex);
 			break;
 		case 3: 
-			this.currentSprite = this.sitSprite;
+			this.currentSprite = this.climbSprite;
 			this.currentSprite.restart();
 			break;
 		case 1: 
-			this.currentSprite = this.walkSprite;
+			this.currentSprite = this.fallSprite;
 			this.currentSprite.restart();
 			break;
 		case 2: 
@@ -228,7 +228,7 @@ public final class TileWalker
 				GameController.getInstance().winLevel();
 				break;
 			case 15: 
-				this.currentSprite = this.hitSprite;
+				this.currentSprite = this.burnSprite;
 				SoundPool.getInstance().setSlot(3);
 				AppController.vibrate(400);
 				break;
@@ -248,11 +248,11 @@ public final class TileWalker
 				break;
 			case 32: 
 			case 38: 
-				this.currentSprite = this.slideSprite;
+				this.currentSprite = this.drownSprite;
 				SoundPool.getInstance().setSlot(3);
 				break;
 			case 51: 
-				this.currentSprite = this.ropeSprite;
+				this.currentSprite = this.parachuteSprite;
 				break;
 			}
 			this.currentSprite.restart();
@@ -261,7 +261,7 @@ public final class TileWalker
 			this.jumpTime = 0.0F;
 			this.jumpStartX = this.posX;
 			this.jumpStartY = this.posY;
-			this.currentSprite = this.endSprite;
+			this.currentSprite = this.skiUpSprite;
 			this.currentSprite.restart();
 			SoundPool.getInstance().releaseAll();
 			break;
@@ -270,7 +270,7 @@ public final class TileWalker
 			// use enterStateAt(9 or 11, checkX, checkY), so they reach removeBoat/removeSkates as
 			// (col, row).
 			this.level.tileMap.removeBoat(hazardTileId, hazardCol);
-			this.currentSprite = this.bumpSprite;
+			this.currentSprite = this.sailSprite;
 			this.currentSprite.restart();
 			SoundPool.getInstance().setSlot(24);
 			break;
@@ -280,7 +280,7 @@ public final class TileWalker
 			break;
 		case 11: 
 			this.level.tileMap.removeSkates(hazardTileId, hazardCol);
-			this.currentSprite = this.downSprite;
+			this.currentSprite = this.skateSprite;
 			this.currentSprite.restart();
 			SoundPool.getInstance().setSlot(25);
 			break;
@@ -288,7 +288,7 @@ public final class TileWalker
 			this.jumpTime = 0.0F;
 			this.jumpStartX = this.posX;
 			this.jumpStartY = this.posY;
-			this.currentSprite = this.riseSprite;
+			this.currentSprite = this.jumpSprite;
 			this.currentSprite.restart();
 			if (this.isSpecial) {
 				SoundPool.getInstance().setSlot(16);
@@ -299,12 +299,12 @@ public final class TileWalker
 		case 8: 
 			SoundPool.getInstance().setSlot(3);
 			this.travelled = 0.0F;
-			this.currentSprite = this.pushSprite;
+			this.currentSprite = this.angelSprite;
 			this.currentSprite.restart();
 			break;
 		case 13: 
 			this.zone = hazardTileId;
-			this.currentSprite = this.flySprite;
+			this.currentSprite = this.rollSprite;
 			this.currentSprite.restart();
 			AppController.vibrate(400);
 			break;
@@ -325,10 +325,10 @@ public final class TileWalker
 			} else {
 				this.level.tileMap.removeParachute(col, row);
 			}
-			this.currentSprite = this.ropeSprite;
+			this.currentSprite = this.parachuteSprite;
 			this.currentSprite.restart();
 			// The state is set directly rather than through changeState. moveTime is not reset,
-			// and ropeSprite stays current while in state 1.
+			// and parachuteSprite stays current while in state 1.
 			this.state = 1;
 			// While boosted, speed is scaled by 0.6. The boost ends only when state 1 reaches
 			// ground tile 35, 36 or 37.
@@ -353,7 +353,7 @@ public final class TileWalker
 			changeState(state, -1, -1, -1);
 			break;
 		case 52: 
-			this.currentSprite = this.sitSprite;
+			this.currentSprite = this.climbSprite;
 			this.currentSprite.restart();
 			// The state is set directly; moveTime keeps its value.
 			this.state = 3;
@@ -481,17 +481,17 @@ public final class TileWalker
 			// back to standing.
 			this.direction = (this.direction == 1 ? -1 : 1);
 			boolean mirrored = this.direction == -1;
-			// Only these sprites follow the facing. The climb, push, sit, fly, top, finish and end
-			// sprites keep their orientation.
-			this.standSprite.setMirrored(mirrored);
+			// Only these sprites follow the facing. The slope, angel, climb, roll and ski sprites
+			// keep their orientation.
+			this.runSprite.setMirrored(mirrored);
 			this.hurtSprite.setMirrored(mirrored);
-			this.hitSprite.setMirrored(mirrored);
-			this.bumpSprite.setMirrored(mirrored);
-			this.downSprite.setMirrored(mirrored);
-			this.slideSprite.setMirrored(mirrored);
-			this.walkSprite.setMirrored(mirrored);
-			this.ropeSprite.setMirrored(mirrored);
-			this.riseSprite.setMirrored(mirrored);
+			this.burnSprite.setMirrored(mirrored);
+			this.sailSprite.setMirrored(mirrored);
+			this.skateSprite.setMirrored(mirrored);
+			this.drownSprite.setMirrored(mirrored);
+			this.fallSprite.setMirrored(mirrored);
+			this.parachuteSprite.setMirrored(mirrored);
+			this.jumpSprite.setMirrored(mirrored);
 			this.turnSprite.setMirrored(mirrored);
 			int state = 0;
 			enterStateAt(state, -1, -1);
@@ -647,11 +647,11 @@ public final class TileWalker
 		switch (this.subState)
 		{
 		case 0: 
-			this.currentSprite = this.topSprite;
+			this.currentSprite = this.skiSprite;
 			this.currentSprite.restart();
 			break;
 		case 1: 
-			this.currentSprite = this.finishSprite;
+			this.currentSprite = this.skiStraightSprite;
 			this.currentSprite.restart();
 			break;
 		}
