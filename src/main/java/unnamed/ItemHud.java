@@ -40,7 +40,7 @@ public final class ItemHud {
 		AssetCache assets = AssetCache.getInstance();
 		for (int i = 0; i < tools.length; i++) {
 			Pose pose = new Pose(this);
-			pose.layer = tools[i];
+			pose.tool = tools[i];
 			pose.offFrame = assets.getSprite(12, toolNames[i] + ".png");
 			pose.onFrame = assets.getSprite(12, toolNames[i] + "_on.png");
 			buttons.put(new Integer(tools[i]), pose);
@@ -61,7 +61,7 @@ public final class ItemHud {
 		selected = null;
 		for (int i = 0; i < tools.length; i++) {
 			Pose given = (Pose) buttons.get(new Integer(tools[i]));
-			if (given.overlay > 0) {
+			if (given.count > 0) {
 				bar.addElement(new Pose(this, given));
 			}
 		}
@@ -87,7 +87,7 @@ public final class ItemHud {
 		for (int i = 0; i < bar.size(); i++) {
 			Pose pose = (Pose) bar.elementAt(i);
 			pose.draw(g);
-			numbers.drawString(g, "" + pose.overlay, pose.x + buttonSize - 2, pose.y + buttonSize - 2,
+			numbers.drawString(g, "" + pose.count, pose.x + buttonSize - 2, pose.y + buttonSize - 2,
 					Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
@@ -98,7 +98,7 @@ public final class ItemHud {
 	public final void selectSlot(int key) {
 		for (int i = 0; i < bar.size(); i++) {
 			Pose pose = (Pose) bar.elementAt(i);
-			if (pose.layer == tools[key - 1]) {
+			if (pose.tool == tools[key - 1]) {
 				select(pose);
 			}
 		}
@@ -118,7 +118,7 @@ public final class ItemHud {
 			}
 			return;
 		}
-		if (selected == null || selected.overlay == 0) {
+		if (selected == null || selected.count == 0) {
 			return;
 		}
 		final LevelMap map = level.tileMap;
@@ -127,9 +127,9 @@ public final class ItemHud {
 		if (col >= map.tileCodes.length || row >= map.tileCodes[0].length) {
 			return;
 		}
-		if (fits(selected.layer, map.tileCodes[col][row])) {
-			apply(selected.layer, col, row);
-			selected.overlay--;
+		if (fits(selected.tool, map.tileCodes[col][row])) {
+			apply(selected.tool, col, row);
+			selected.count--;
 		}
 	}
 

@@ -126,7 +126,7 @@ public final class LevelMap {
 				// is switched on below, so a second build does not count the same items twice.
 				if (!itemHud.active && TileTypes.isWall(tile)) {
 					Pose button = (Pose) itemHud.buttons.get(new Integer(tile));
-					button.overlay++;
+					button.count++;
 				}
 			}
 		}

@@ -6,8 +6,8 @@ public final class Pose {
 
 	private final ItemHud owner;
 
-	int layer;
-	int overlay;
+	int tool;
+	int count;
 
 	int x;
 	int y;
@@ -23,14 +23,14 @@ public final class Pose {
 	}
 
 	/**
-	 * Copies layer, overlay and both frames but not the position, and starts with showOn false.
+	 * Copies tool, count and both frames but not the position, and starts with showOn false.
 	 */
 	Pose(ItemHud owner, final Pose other) {
 		this.owner = owner;
 		this.showOn = false;
 
-		this.layer = other.layer;
-		this.overlay = other.overlay;
+		this.tool = other.tool;
+		this.count = other.count;
 
 		this.onFrame = other.onFrame;
 		this.offFrame = other.offFrame;
@@ -43,8 +43,8 @@ public final class Pose {
 			this.offFrame.draw(graphics, this.x, this.y);;
 		}
 		
-		// Overlay 0 draws the owner's inactiveImage over the frame at the same top-left point.
-		if (this.overlay == 0) {
+		// A count of 0 draws the owner's inactiveImage over the frame at the same top-left point.
+		if (this.count == 0) {
 			graphics.drawImage(this.owner.inactiveImage, this.x, this.y, 0);
 		}
 	}

@@ -44,7 +44,7 @@ public class LevelPlayTest {
 		assertTrue(walker().getPosX() > 2 * 16 + 1);
 		assertEquals(GameDriver.WON, game.play(200));
 		assertEquals(5, game.hints);
-		assertEquals(0, ((Pose) bar.elementAt(0)).overlay + ((Pose) bar.elementAt(1)).overlay);
+		assertEquals(0, ((Pose) bar.elementAt(0)).count + ((Pose) bar.elementAt(1)).count);
 		assertEquals(WIN, game.dialog());
 		ScoreTracker fruit = ScoreTracker.getInstance();
 		assertEquals(5, fruit.apples + fruit.cherries + fruit.strawberries + fruit.bananas + fruit.watermelons);
@@ -74,11 +74,11 @@ public class LevelPlayTest {
 		assertEquals(2, SaveData.getInstance().getLives());
 		assertEquals(TAP_TO_CONTINUE, game.dialog());
 		Vector bar = (Vector) GameDriver.field(ItemHud.class, "bar").get(panel());
-		assertEquals(0, ((Pose) bar.elementAt(1)).overlay);
+		assertEquals(0, ((Pose) bar.elementAt(1)).count);
 		game.click(120, 160);
 		bar = (Vector) GameDriver.field(ItemHud.class, "bar").get(panel());
-		assertEquals(1, ((Pose) bar.elementAt(0)).overlay);
-		assertEquals(1, ((Pose) bar.elementAt(1)).overlay);
+		assertEquals(1, ((Pose) bar.elementAt(0)).count);
+		assertEquals(1, ((Pose) bar.elementAt(1)).count);
 		assertEquals(0, game.world().getWorld().tileMap.tileCodes[22][6]);
 		assertEquals(2 * 16 + 1, walker().getPosX(), 0.5f);
 		assertEquals(GameDriver.LOST, game.play(200));

@@ -31,7 +31,7 @@ public class ToolRulesTest {
 		LevelMap map = game.world().getWorld().tileMap;
 		Pose ladder = (Pose) ((Vector) GameDriver.field(ItemHud.class, "bar").get(
 				GameDriver.field(GameScreen.class, "panel").get(game.world()))).elementAt(2);
-		assertEquals(33, ladder.layer);
+		assertEquals(33, ladder.tool);
 		synchronized (GameView.peekInstance()) {
 			// The third button of the bar, which starts at x 5 and y 280.
 			game.tap(5 + 2 * 40 + 20, 300);
@@ -40,10 +40,10 @@ public class ToolRulesTest {
 			Camera.instance.cameraX = -300;
 			int y = 14 * 16 + Camera.instance.cameraY + 8;
 			game.tap(23 * 16 - 300 + 8, y);
-			assertEquals(1, ladder.overlay);
+			assertEquals(1, ladder.count);
 			assertEquals(0, map.changedTiles.size());
 			game.tap(24 * 16 - 300 + 8, y);
-			assertEquals(0, ladder.overlay);
+			assertEquals(0, ladder.count);
 		}
 		for (int row = 6; row <= 14; row++) {
 			assertEquals(52, map.tileCodes[24][row]);
