@@ -74,7 +74,7 @@ public final class AppController implements CommandListener {
             	this.displayManager.getAudio().stop();
                 }
                 if (this.displayManager.getState() == 4) {
-                    GameController.getScreens().dismissPause();
+                    GameController.getScreens().openPauseMenu();
                 }
             } catch (MediaException e) {
                 e.printStackTrace();

@@ -204,7 +204,7 @@ public final class MenuScreen {
 	/**
 	 * Passed to PaymentManager.getErrorMessage when the payment error popup is built.
 	 */
-	private int levelIndex = -1;
+	private int paymentResult = -1;
 	
 	// Options.
 	private OptionMenu soundToggle = null;
@@ -305,11 +305,11 @@ public final class MenuScreen {
 		// -1 start value of currentMenu makes the first call always build.
 		if (menuId == currentMenu) {return;}
 		
-		// Leaving the pause menu re-enables the dialog layer that dismissPause turned off, so any
+		// Leaving the pause menu re-enables the dialog layer that openPauseMenu turned off, so any
 		// dialog in it draws and takes input again.
 		switch (currentMenu) {
 			case MENU_LEVEL_PAUSE: {
-				dialogLayer.setEnabled2(true);
+				dialogLayer.setActive(true);
 			} break;
 		}
 		
@@ -624,12 +624,12 @@ public final class MenuScreen {
 	 * then disables the dialog layer so a dialog neither draws over the pause menu nor takes its
 	 * input. The layer comes back when the pause menu is left or ACTION_PROCEED_TO runs.
 	 */
-	public final void dismissPause() {
+	public final void openPauseMenu() {
 		if (currentMenu == MENU_LEVEL) {
 			handleAction(ACTION_SHOW_MENU, MENU_LEVEL_PAUSE);
-			dialogLayer.setEnabled2(false);
+			dialogLayer.setActive(false);
 		} //if
-	} // dismissPause()
+	} // openPauseMenu()
 	
 	/**
 	 * Creates a back button; it always uses the show-menu action.
@@ -735,9 +735,9 @@ public final class MenuScreen {
 	// ---------------------------------------------------------
 	// STATES
 	// ---------------------------------------------------------
-	public final void setLevelIndex(final int levelIndex) {
-		this.levelIndex = levelIndex;
-	} // setLevelIndex()
+	public final void setPaymentResult(final int paymentResult) {
+		this.paymentResult = paymentResult;
+	} // setPaymentResult()
 	
 	/**
 	 * Displays a level end screen.
@@ -1038,7 +1038,7 @@ public final class MenuScreen {
 				bgPopup.setTarget(ACTION_HIDE_POPUP, -1);
 				
 				// Add a nice message.
-				final ScrollList scroll = new ScrollList(this, PaymentManager.getErrorMessage(levelIndex),
+				final ScrollList scroll = new ScrollList(this, PaymentManager.getErrorMessage(paymentResult),
 						font, 0, 3);
 				scroll.setBounds(0, 0, bgPopup.getWidth(), bgPopup.getHeight());
 				bgPopup.addAligned(scroll, Graphics.TOP | Graphics.HCENTER);
@@ -1084,7 +1084,7 @@ public final class MenuScreen {
 		// Input goes to exactly one layer: an enabled, non-empty dialog layer first, then a
 		// non-empty popup layer, else the main menus. Nothing under an open dialog or popup can be
 		// tapped.
-		if (dialogLayer.isEnabled() && dialogLayer.getChildCount() > 0) {
+		if (dialogLayer.isActive() && dialogLayer.getChildCount() > 0) {
 			dialogLayer.pointerPressed(x, y);
 		} else if (popupLayer.getChildCount() > 0) {
 			popupLayer.pointerPressed(x, y);
@@ -1094,7 +1094,7 @@ public final class MenuScreen {
 	} // pointerPressed()
 
 	public final void pointerReleased(final int x, final int y) {
-		if (dialogLayer.isEnabled() && dialogLayer.getChildCount() > 0) {
+		if (dialogLayer.isActive() && dialogLayer.getChildCount() > 0) {
 			dialogLayer.pointerReleased(x, y);
 		} else if (popupLayer.getChildCount() > 0) {
 			popupLayer.pointerReleased(x, y);
@@ -1116,7 +1116,7 @@ public final class MenuScreen {
 
 	public final void update(final float dt) {
 		// Only the layer receiving input is updated, so layers underneath stay frozen.
-		if (dialogLayer.isEnabled() && dialogLayer.getChildCount() > 0) {
+		if (dialogLayer.isActive() && dialogLayer.getChildCount() > 0) {
 			dialogLayer.update(dt);
 		} else if (popupLayer.getChildCount() > 0) {
 			popupLayer.update(dt);
@@ -1148,7 +1148,7 @@ public final class MenuScreen {
 		
 		// Paint order sets stacking: main layer, then dialog, then popup. A popup therefore
 		// appears above a dialog even though the dialog gets input first.
-		if (dialogLayer.isEnabled() && dialogLayer.getChildCount() > 0) {
+		if (dialogLayer.isActive() && dialogLayer.getChildCount() > 0) {
 			dialogLayer.paint(g, 0, 0);
 		} //if
 		
@@ -1185,12 +1185,12 @@ public final class MenuScreen {
 			// ====================================================================
 			case ACTION_PROCEED_TO: {
 				// Closes whichever popup or result dialog is open and re-enables the dialog layer
-				// that dismissPause may have disabled. Only then is the target handed to the game
+				// that openPauseMenu may have disabled. Only then is the target handed to the game
 				// controller.
 				if (popupType != POPUP_NONE) {hidePopup();}
 				if (resultType != RESULT_NONE) {hideDialog();}
 				
-				dialogLayer.setEnabled2(true);
+				dialogLayer.setActive(true);
 				GameController.getInstance().setNextState(target);
 			} break;
 			// ====================================================================

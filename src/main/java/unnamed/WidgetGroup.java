@@ -11,18 +11,18 @@ public class WidgetGroup extends Widget {
 	private Vector children = null;
 	private boolean scrolling = false;
 	private boolean clipping = false;
-	private boolean enabled2 = true;
+	private boolean active = true;
 	
 	public WidgetGroup(MenuScreen menu) {
 		super(menu);
 		children = new Vector();
 		enabled = true;
 	}
-	public final boolean isEnabled() {
-		return enabled2;
+	public final boolean isActive() {
+		return active;
 	}
-	public final void setEnabled2(boolean flag) {
-		enabled2 = flag;
+	public final void setActive(boolean flag) {
+		active = flag;
 	}
 	/**
 	 * Shifts the child from its current position within this group's width and height. BOTTOM

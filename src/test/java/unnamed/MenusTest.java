@@ -150,12 +150,12 @@ public class MenusTest {
 		assertEquals(STORE, game.menu());
 		game.click(120, 202);
 		assertEquals(PAYMENT_ERROR, game.popup());
-		assertEquals(-13, GameDriver.field(MenuScreen.class, "levelIndex").getInt(GameController.getScreens()));
+		assertEquals(-13, GameDriver.field(MenuScreen.class, "paymentResult").getInt(GameController.getScreens()));
 		game.click(120, 150);
 		assertEquals(NONE, game.popup());
 		game.click(120, 245);
 		assertEquals(PAYMENT_ERROR, game.popup());
-		assertEquals(-19, GameDriver.field(MenuScreen.class, "levelIndex").getInt(GameController.getScreens()));
+		assertEquals(-19, GameDriver.field(MenuScreen.class, "paymentResult").getInt(GameController.getScreens()));
 		game.click(120, 150);
 		assertEquals(STORE, game.menu());
 	}

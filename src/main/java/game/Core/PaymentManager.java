@@ -179,11 +179,11 @@ public final class PaymentManager implements IAPClientPaymentListener
   }
 
   /**
-   * The raw result code goes to the screens' onKey before message 9 is shown.
+   * The raw result code goes to the screens' setPaymentResult before message 9 is shown.
    */
   private static void reportFailure(int resultCode)
   {
- GameController.getScreens().setLevelIndex(resultCode);
+ GameController.getScreens().setPaymentResult(resultCode);
    GameController.getScreens().showPopup(9);
          
   }
