@@ -22,7 +22,7 @@ public final class AppController implements CommandListener {
     public static boolean isPlayingMusic;
     public static AppController instance;
     public static boolean gameOver;
-    private GameController displayManager;
+    private GameController controller;
     public static boolean isInterrupted;
 
 	/**
@@ -32,35 +32,34 @@ public final class AppController implements CommandListener {
 	public AppController() {
         AppController.instance = this;
         AppController.gameOver = false;
-        final AppController app = this;
         GameController.createInstance();
-        app.displayManager = GameController.getInstance();
-        app.displayManager.showSplash();
+        this.controller = GameController.getInstance();
+        this.controller.showSplash();
     }
 
     public final void update(float deltaTime) {
         System.gc();
-        this.displayManager.update(deltaTime);
+        this.controller.update(deltaTime);
     }
 
     public final void paint(Graphics g) {
-        this.displayManager.render(g);
+        this.controller.render(g);
     }
 
     public final void pointerPressed(int x, int y) {
-        this.displayManager.onPress(x, y);
+        this.controller.onPress(x, y);
     }
 
     public final void pointerDragged(int x, int y) {
-        this.displayManager.onDrag(x, y);
+        this.controller.onDrag(x, y);
     }
 
     public final void pointerReleased(int x, int y) {
-        this.displayManager.onRelease(x, y);
+        this.controller.onRelease(x, y);
     }
 
     public final void keyPressed(int keyCode) {
-        this.displayManager.onKey(keyCode);
+        this.controller.onKey(keyCode);
     }
 
     /**
@@ -71,9 +70,9 @@ public final class AppController implements CommandListener {
         if (state == 1) {
             try {
                 if(MenuScreen.introShown && SaveData.getInstance().isMusicOn()) {
-            	this.displayManager.getAudio().stop();
+            	this.controller.getAudio().stop();
                 }
-                if (this.displayManager.getState() == 4) {
+                if (this.controller.getState() == 4) {
                     GameController.getScreens().openPauseMenu();
                 }
             } catch (MediaException e) {
@@ -81,14 +80,14 @@ public final class AppController implements CommandListener {
             }
         } else if (state == 0) {
             try {
-                if (this.displayManager != null && MenuScreen.introShown && SaveData.getInstance().isMusicOn()) {
+                if (this.controller != null && MenuScreen.introShown && SaveData.getInstance().isMusicOn()) {
                     try {
                         // The resume waits 500 ms on the calling thread.
                         Thread.sleep(500L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    this.displayManager.getAudio().play();
+                    this.controller.getAudio().play();
                 }
                 return;
             } catch (MediaException e) {
@@ -117,9 +116,8 @@ public final class AppController implements CommandListener {
      */
     public static void vibrate(int duration) {
         if (SaveData.getInstance().isVibraOn()) {
-            int length = duration;
             try {
-                DeviceControl.startVibra(50, length);
+                DeviceControl.startVibra(50, duration);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,11 +125,10 @@ public final class AppController implements CommandListener {
     }
 
     public final void commandAction(Command cmd, Displayable display) {
-        if (this.displayManager != null) {
-            // 7 is Command.EXIT. That command calls onPause, and all other commands are ignored.
-            final int cmdType = 7;
-            if (cmd.getCommandType() == cmdType) {
-                this.displayManager.showPause();
+        if (this.controller != null) {
+            // Command.EXIT, the back soft key, calls showPause; all other commands are ignored.
+            if (cmd.getCommandType() == Command.EXIT) {
+                this.controller.showPause();
             }
         }
     }

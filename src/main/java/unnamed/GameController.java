@@ -76,8 +76,7 @@ public final class GameController implements SettingListener {
 			SaveData.getInstance().setSelectedLevel(level);
 			SaveData.getInstance().unlock(level);
 		}
-		SaveData sd = SaveData.getInstance();
-		sd.markAchieved(level - 1);
+		SaveData.getInstance().markAchieved(level - 1);
 		
 		try {
 			SaveData.getInstance().save();		
@@ -281,8 +280,8 @@ public final class GameController implements SettingListener {
 				loadStartMillis = System.currentTimeMillis();
 				loadTimer = 3f;
 				stepIndex = 0;
-				Thread thread;
-				(thread = new TimerThread(this)).setPriority(Thread.MIN_PRIORITY);
+				Thread thread = new TimerThread(this);
+				thread.setPriority(Thread.MIN_PRIORITY);
 				thread.start();
 		}
 	}

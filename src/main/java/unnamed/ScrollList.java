@@ -23,10 +23,10 @@ public final class ScrollList extends WidgetGroup {
      * @param host the menu screen that owns this widget
      * @param items the text labels to display
      * @param font the font for rendering labels
-     * @param padTop unused
+     * @param color unused
      * @param padBetween extra pixels added between rows
      */
-    public ScrollList(MenuScreen host, String[] items, Font font, int padTop, int padBetween) {
+    public ScrollList(MenuScreen host, String[] items, Font font, int color, int padBetween) {
         super(host);
         
         this.font = font;

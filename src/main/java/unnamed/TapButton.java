@@ -5,8 +5,8 @@ import game.Core.SoundPool;
 public class TapButton extends WidgetGroup {
 	private boolean looping = true;
 	private int[] touchArea = null;
-	private int targetX = -1;
-	private int targetY;
+	private int action = -1;
+	private int target;
 	protected int state;
 	
 	public TapButton(MenuScreen menu) {
@@ -24,7 +24,7 @@ public class TapButton extends WidgetGroup {
 		this.state = state;
 	}
 	protected void activate() {
-		host.handleAction(targetX, targetY);
+		host.handleAction(action, target);
 		SoundPool.getInstance().setSlot(22);
 	}
 	/**
@@ -49,12 +49,12 @@ public class TapButton extends WidgetGroup {
 		}
 	}
 	/**
-	 * These coordinates are passed to host.handleAction when the button fires.
+	 * The action and its target are passed to host.handleAction when the button fires.
 	 */
-	public final void setTarget(int x, int y) {
+	public final void setTarget(int action, int target) {
 		touchArea = null;
-		targetX = x;
-		targetY = y;
+		this.action = action;
+		this.target = target;
 	}
 	public final void update(float delta) {
 		

@@ -45,8 +45,8 @@ public class WidgetGroup extends Widget {
 		} else if ((alignment & Graphics.HCENTER) != 0) {
 			xOff = (width - w.getWidth()) >> 1;
 		}
-		w.setX(w.getX() + xOff + 0);
-		w.setY(w.getY() + yOff + 0);
+		w.setX(w.getX() + xOff);
+		w.setY(w.getY() + yOff);
 
 	}
 	public final void clearChildren() {
