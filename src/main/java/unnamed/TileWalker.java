@@ -25,11 +25,11 @@ public final class TileWalker
 	private int tileY = 0;
 	private float travelled = 0.0F;
 	
-	private int lastAction;
+	private int lastHazard;
 	
-	private boolean boosted;
+	private boolean parachuting;
 	
-	private boolean isSpecial;
+	private boolean longJump;
 	
 	private Animation currentSprite;
 	private Animation runSprite;
@@ -74,9 +74,9 @@ public final class TileWalker
 		this.tileX = 0;
 		this.tileY = 0;
 		this.travelled = 0.0F;
-		this.lastAction = -1;
-		this.boosted = false;
-		this.isSpecial = false;
+		this.lastHazard = -1;
+		this.parachuting = false;
+		this.longJump = false;
 		this.currentSprite = null;
 		this.runSprite = null;
 		this.runUpSprite = null;
@@ -153,10 +153,9 @@ public final class TileWalker
 		this.skiUpSprite = this.spriteBank.getAnimation(31);
 		
 		this.currentSprite = null;
-		int state = 0;
 		// The first state must not read currentSprite, which is still null. States 4 and 5 call
 		// getFrameIndex on it. State 0 with prevState 0 takes the restart branch.
-		enterStateAt(state, -1, -1);
+		enterStateAt(0, -1, -1);
 	}
 	
 	public final void draw(Graphics g)
@@ -219,10 +218,10 @@ public final class TileWalker
 		case 2: 
 			break;
 		case 7: 
-			this.lastAction = hazardTileId;
+			this.lastHazard = hazardTileId;
 			// An id not listed below keeps the previous sprite and only restarts it. Id 12, the exit,
 			// also wins the level without changing the sprite.
-			switch (this.lastAction)
+			switch (this.lastHazard)
 			{
 			case 12: 
 				GameController.getInstance().winLevel();
@@ -290,7 +289,7 @@ public final class TileWalker
 			this.jumpStartY = this.posY;
 			this.currentSprite = this.jumpSprite;
 			this.currentSprite.restart();
-			if (this.isSpecial) {
+			if (this.longJump) {
 				SoundPool.getInstance().setSlot(16);
 			} else {
 				SoundPool.getInstance().setSlot(14);
@@ -330,15 +329,15 @@ public final class TileWalker
 			// The state is set directly rather than through changeState. moveTime is not reset,
 			// and parachuteSprite stays current while in state 1.
 			this.state = 1;
-			// While boosted, speed is scaled by 0.6. The boost ends only when state 1 reaches
+			// While parachuting, speed is scaled by 0.6. The parachute stays until state 1 reaches
 			// ground tile 35, 36 or 37.
-			this.boosted = true;
+			this.parachuting = true;
 			SoundPool.getInstance().setSlot(23);
 			break;
 		case 50: 
 			// A 53 left of the trigger makes the next jump 5 tiles wide instead of 4 and picks
 			// sound slot 16 instead of 14.
-			this.isSpecial = (this.level.tileAt(col - 1, row) == 53);
+			this.longJump = (this.level.tileAt(col - 1, row) == 53);
 			if (this.direction == 1)
 			{
 				this.level.tileMap.bounceTrampoline(col, row);
@@ -349,8 +348,7 @@ public final class TileWalker
 				this.level.tileMap.bounceTrampoline(col - 1, row);
 				moveToTile(col, row, 2);
 			}
-			int state = 6;
-			changeState(state, -1, -1, -1);
+			changeState(6, -1, -1, -1);
 			break;
 		case 52: 
 			this.currentSprite = this.climbSprite;
@@ -397,15 +395,15 @@ public final class TileWalker
 			{
 				this.jumpTime += dt;
 				this.moveTime = (this.jumpTime / 2.0F);
-				if (this.isSpecial) {
+				if (this.longJump) {
 					time = 5;
 				}
 				// posX moves linearly with moveTime, and moveTime reaches 1 when jumpTime is 2.
 				// Over that span the walker covers tileSize * time - 1 pixels. With tileSize 16 that
-				// is 63 pixels for a normal jump and 79 when isSpecial.
+				// is 63 pixels for a normal jump and 79 when longJump.
 				this.posX = (this.jumpStartX + this.direction * this.moveTime * (this.level.tileMap.tileSize * time - 1));
-				float squirt = -Sprite.square(-1.0F + this.moveTime * 2.0F, 2) + 1.0F;
-				this.posY = (this.jumpStartY - squirt * (this.level.tileMap.tileSize * 3.0F));
+				float arc = -Sprite.square(-1.0F + this.moveTime * 2.0F, 2) + 1.0F;
+				this.posY = (this.jumpStartY - arc * (this.level.tileMap.tileSize * 3.0F));
 			}
 			else if (this.state == 14)
 			{
@@ -414,8 +412,8 @@ public final class TileWalker
 				// The end jump covers (tileSize << 3) - 1 pixels, which is 127 with tileSize 16. It
 				// always goes rightward, whatever the direction.
 				this.posX = (this.jumpStartX + this.moveTime * ((this.level.tileMap.tileSize << 3) - 1));
-				float squirt = -Sprite.square(-1.0F + this.moveTime * 2.0F, 2) + 1.0F;
-				this.posY = (this.jumpStartY - squirt * (this.level.tileMap.tileSize * 3.2F));
+				float arc = -Sprite.square(-1.0F + this.moveTime * 2.0F, 2) + 1.0F;
+				this.posY = (this.jumpStartY - arc * (this.level.tileMap.tileSize * 3.2F));
 			}
 			handleTile(this.posX, this.posY);
 			return true;
@@ -423,8 +421,7 @@ public final class TileWalker
 			if (this.currentSprite.getState() == 3)
 			{
 				GameController.getInstance().loseLife();
-				int state = -1;
-				enterStateAt(state, -1, -1);
+				enterStateAt(-1, -1, -1);
 			}
 			this.velX = 0.0F;
 			this.velY = 0.0F;
@@ -438,8 +435,7 @@ public final class TileWalker
 			else
 			{
 				GameController.getInstance().loseLife();
-				int state = -1;
-				enterStateAt(state, -1, -1);
+				enterStateAt(-1, -1, -1);
 			}
 			break;
 		case 10: 
@@ -493,16 +489,15 @@ public final class TileWalker
 			this.parachuteSprite.setMirrored(mirrored);
 			this.jumpSprite.setMirrored(mirrored);
 			this.turnSprite.setMirrored(mirrored);
-			int state = 0;
-			enterStateAt(state, -1, -1);
+			enterStateAt(0, -1, -1);
 		}
 		this.currentSprite.update(dt);
 		
 		float vel = this.speed;
-		// Boost takes priority over the state 12/13 multipliers. With speed 20 and dt 0.05 the
+		// The parachute takes priority over the state 12/13 multipliers. With speed 20 and dt 0.05 the
 		// base step is 1 pixel. It is 3 pixels in states 13 and 12, and 4.5 pixels in state 12
 		// subState 1.
-		if (this.boosted) {
+		if (this.parachuting) {
 			vel = (float)(vel * 0.6D);
 		} else if ((this.state == 13) || (this.state == 12)) {
 			if ((this.state == 12) && (this.subState == 1)) {
@@ -542,8 +537,7 @@ public final class TileWalker
 				switch (tid)
 				{
 				case 52: 
-					int state = 3;
-					changeState(state, -1, -1, -1);
+					changeState(3, -1, -1, -1);
 					moveToTile(checkX, checkY, 3);
 					break stateSwitch;
 				case 17: 
@@ -559,26 +553,22 @@ public final class TileWalker
 						{
 							enterStateAt(11, checkX, checkY); break;
 						}
-						int state = 7;
-						changeState(state, 38, -1, -1);
+						changeState(7, 38, -1, -1);
 						break;
 					}
 					if (tid == 56)
 					{
 						enterStateAt(9, checkX, checkY); break;
 					}
-					int state = 7;
-					changeState(state, 32, -1, -1);
+					changeState(7, 32, -1, -1);
 					break;
 				}
 				case 0: 
 				{
 					// Facing right anchors on the left edge of the next column, facing left on its
 					// right edge. Then the walker drops in state 1.
-					int state = this.direction == 1 ? 2 : 3;
-					moveToTile(nextTileX, checkY, state);
-					state = 1;
-					changeState(state, -1, -1, -1);
+					moveToTile(nextTileX, checkY, this.direction == 1 ? 2 : 3);
+					changeState(1, -1, -1, -1);
 					break;
 				}
 				}
@@ -597,20 +587,18 @@ public final class TileWalker
 					case 35: 
 					case 36: 
 					case 37: 
-						// Landing on 35–37 is safe only while boosted. Otherwise it is a state 7
+						// Landing on 35–37 is safe only while parachuting. Otherwise it is a state 7
 						// hurt with id 22, plus sound slot 12.
-						if (this.boosted)
+						if (this.parachuting)
 						{
 							placeAt(0, checkY, 2, false, true);
-							int state = 0;
-							changeState(state, -1, -1, -1);
-							this.boosted = false;
+							changeState(0, -1, -1, -1);
+							this.parachuting = false;
 						}
 						else
 						{
 							placeAt(0, checkY, 2, false, true);
-							int state = 7;
-							changeState(state, 22, -1, -1);
+							changeState(7, 22, -1, -1);
 							SoundPool.getInstance().setSlot(12);
 						}
 						break;
@@ -663,8 +651,7 @@ public final class TileWalker
 		// push-out state 8.
 		if (tileY + 1 == this.level.getRowCount())
 		{
-			int state = 8;
-			enterStateAt(state, -1, -1);
+			enterStateAt(8, -1, -1);
 			return true;
 		}
 		return false;
@@ -689,8 +676,7 @@ public final class TileWalker
 				}
 				else
 				{
-					int state = 7;
-					changeState(state, tileId, checkX - 1, checkY);
+					changeState(7, tileId, checkX - 1, checkY);
 				}
 				return true;
 			}
@@ -750,8 +736,7 @@ public final class TileWalker
 			int forwardTileVal = this.level.tileAt(forwardIndicator + this.direction, targetTileY);
 			if (targetVal == 36)
 			{
-				int state = 4;
-				changeState(state, -1, -1, -1);
+				changeState(4, -1, -1, -1);
 				moveToTile(targetTileX, targetTileY, 2);
 			}
 			else
@@ -774,15 +759,13 @@ public final class TileWalker
 					}
 					if (!set)
 					{
-						int state = 5;
-						changeState(state, -1, -1, -1);
+						changeState(5, -1, -1, -1);
 					}
 					moveToTile(targetTileX, targetTileY + 1, 0);
 				}
 				else if (forwardTileVal == 54)
 				{
-					int state = 10;
-					changeState(state, -1, -1, -1);
+					changeState(10, -1, -1, -1);
 					Camera.instance.shake();
 				}
 			}
@@ -792,8 +775,7 @@ public final class TileWalker
 			desTid = this.level.tileAt(targetTileX, targetTileY + 1);
 			if ((targetVal != 52) && (desTid == 35))
 			{
-				int state = 0;
-				changeState(state, -1, -1, -1);
+				changeState(0, -1, -1, -1);
 				moveToTile(targetTileX, targetTileY, 3);
 			}
 			break;
@@ -802,8 +784,7 @@ public final class TileWalker
 			int currentTileVal = this.level.tileAt(targetTileX, targetTileY);
 			if ((currentTileVal == 0) && (forwardTileVal != 36))
 			{
-				int nState = 0;
-				changeState(nState, -1, -1, -1);
+				changeState(0, -1, -1, -1);
 				moveToTile(targetTileX + 1, targetTileY, 2);
 				if (TileTypes.isCollectible(forwardTileVal)) {
 					this.level.collectTile(targetTileX + 1, targetTileY);
@@ -815,8 +796,7 @@ public final class TileWalker
 			clearTile(targetTileX, targetTileY - 1);
 			if (forwardTileVal != 37)
 			{
-				int nState = 0;
-				changeState(nState, -1, -1, -1);
+				changeState(0, -1, -1, -1);
 				moveToTile(targetTileX - 1, targetTileY - 1, 3);
 			}
 			break;
@@ -845,13 +825,11 @@ public final class TileWalker
 					// placement below.
 					if (this.level.tileAt(targetTileX, targetTileY) == 37)
 					{
-						int state = 5;
-						changeState(state, -1, -1, -1);
+						changeState(5, -1, -1, -1);
 						placeAt(targetTileX, targetTileY, 0, true, true);
 						return;
 					}
-					int state = 0;
-					changeState(state, -1, -1, -1);
+					changeState(0, -1, -1, -1);
 				}
 				placeAt(targetTileX, targetTileY - 1, 2, false, true);
 			}
@@ -862,8 +840,7 @@ public final class TileWalker
 			if (desTid == 35)
 			{
 				SoundPool.getInstance().releaseAll();
-				int state = 0;
-				changeState(state, -1, -1, -1);
+				changeState(0, -1, -1, -1);
 			}
 			break;
 		case 12: 
@@ -883,8 +860,7 @@ public final class TileWalker
 				clearTile(targetTileX, targetTileY + 1);
 				if (sideTid == 36)
 				{
-					int state = 14;
-					changeState(state, -1, -1, -1);
+					changeState(14, -1, -1, -1);
 				}
 			}
 			break;
@@ -903,10 +879,9 @@ public final class TileWalker
 				forwardTileVal = this.level.tileAt(targetTileX + 2, targetTileY);
 				if (forwardTileVal == 36)
 				{
-					int state = 19;
 					// Here 19 is the hazard id given to state 7. It selects the hurt sprite, sound
 					// slot 4 and a 400 ms vibration.
-					changeState(7, state, -1, -1);
+					changeState(7, 19, -1, -1);
 				}
 			}
 			break;
@@ -914,8 +889,7 @@ public final class TileWalker
 			currentTileVal = this.level.tileAt(targetTileX, targetTileY);
 			if ((currentTileVal != 0) && (currentTileVal != 36) && !TileTypes.isWall(targetVal) && !TileTypes.isCollectible(targetVal))
 			{
-				int state = 0;
-				changeState(state, -1, -1, -1);
+				changeState(0, -1, -1, -1);
 				placeAt(targetTileX, targetTileY - 1, 2, false, true);
 			}
 			break;
