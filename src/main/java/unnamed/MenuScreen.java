@@ -22,7 +22,7 @@ public final class MenuScreen {
 	private static final int SCREEN_W = 240;
 	private static final int SCREEN_H = 320;
 	private static final int MARGIN = 5;
-	private static final int MENU_OFFSET_1 = 10;
+	private static final int BUTTON_GAP = 10;
 	
 	// ---------------------------------------------------------
 	// SAVE DATA
@@ -353,7 +353,7 @@ public final class MenuScreen {
 				final Widget buttonExit = createTextButton("EXIT", ACTION_SHOW_POPUP, POPUP_QUIT);
 				footer.addAligned(buttonExit, Graphics.TOP | Graphics.LEFT);
 				
-				layoutButtons(footer, MENU_OFFSET_1);
+				layoutButtons(footer, BUTTON_GAP);
 				layerUI.addAligned(footer, Graphics.TOP | Graphics.LEFT);
 				
 				mainLayer.addAligned(layerUI, Graphics.TOP | Graphics.LEFT);
@@ -396,7 +396,7 @@ public final class MenuScreen {
 				final Widget buttonOVI = createTextButton("OVI STORE", ACTION_OPEN_STORE, -1);
 				footer.addAligned(buttonOVI, Graphics.TOP | Graphics.LEFT);
 				
-				layoutButtons(footer, MENU_OFFSET_1);
+				layoutButtons(footer, BUTTON_GAP);
 				layerUI.addAligned(footer, Graphics.TOP | Graphics.LEFT);
 				
 				mainLayer.addAligned(layerUI, Graphics.TOP | Graphics.LEFT);
@@ -417,7 +417,7 @@ public final class MenuScreen {
 				final Widget buttonNewGame = createTextButton("NEW GAME", ACTION_SHOW_POPUP, POPUP_NEW_GAME);
 				footer.addAligned(buttonNewGame, Graphics.TOP | Graphics.LEFT);
 				
-				layoutButtons(footer, MENU_OFFSET_1);
+				layoutButtons(footer, BUTTON_GAP);
 				layerUI.addAligned(footer, Graphics.TOP | Graphics.LEFT);
 				
 				mainLayer.addAligned(layerUI, Graphics.TOP | Graphics.LEFT);
@@ -444,7 +444,7 @@ public final class MenuScreen {
 				final Widget buttonAbout = createTextButton("ABOUT", ACTION_SHOW_MENU, MENU_CREDITS);
 				footer.addAligned(buttonAbout, Graphics.TOP | Graphics.LEFT);
 				
-				layoutButtons(footer, MENU_OFFSET_1);
+				layoutButtons(footer, BUTTON_GAP);
 				layerUI.addAligned(footer, Graphics.TOP | Graphics.LEFT);
 				
 				mainLayer.addAligned(layerUI, Graphics.TOP | Graphics.LEFT);
@@ -505,7 +505,7 @@ public final class MenuScreen {
 				final Widget buttonExit = createTextButton("LEAVE TO MENU", ACTION_LEAVE_LEVEL, -1);
 				footer.addAligned(buttonExit, Graphics.TOP | Graphics.LEFT);
 				
-				layoutButtons(footer, MENU_OFFSET_1);
+				layoutButtons(footer, BUTTON_GAP);
 				layerUI.addAligned(footer, Graphics.TOP | Graphics.LEFT);
 				
 				mainLayer.addAligned(layerUI, Graphics.TOP | Graphics.LEFT);
@@ -592,7 +592,7 @@ public final class MenuScreen {
 				final Widget buttonRestore = createTextButton("RESTORE", ACTION_RESTORE, -1);
 				footer.addAligned(buttonRestore, Graphics.TOP | Graphics.LEFT);
 				
-				layoutButtons(footer, MENU_OFFSET_1);
+				layoutButtons(footer, BUTTON_GAP);
 				layerUI.addAligned(footer, Graphics.TOP | Graphics.LEFT);
 				
 				mainLayer.addAligned(layerUI, Graphics.TOP | Graphics.LEFT);

@@ -164,19 +164,18 @@ public final class Scroller
                 return;
             }
             if (this.released && this.snapEnabled) {
-                Scroller scroller = this;
-                final int pos = (int)scroller.position;
-                final int remainder;
+                final int pos = (int)this.position;
+                final int remainder = Math.abs(pos) % this.pageSize;
                 // Rounds to the nearest page, with halves going away from zero. With pageSize 67,
                 // -90 snaps to -67 and -100 snaps to -134.
-                if ((remainder = Math.abs(pos) % scroller.pageSize) != 0) {
-                    scroller.snapping = true;
-                    final int snapOffset = ((remainder < scroller.pageSize / 2) ? (-remainder) : (scroller.pageSize - remainder)) * sign(pos);
-                    scroller.snapTarget = pos + snapOffset;
-                    scroller.snapDirection = sign(snapOffset);
+                if (remainder != 0) {
+                    this.snapping = true;
+                    final int snapOffset = ((remainder < this.pageSize / 2) ? (-remainder) : (this.pageSize - remainder)) * sign(pos);
+                    this.snapTarget = pos + snapOffset;
+                    this.snapDirection = sign(snapOffset);
                     // Snapping moves at minVelocity until it passes snapTarget, then lands exactly
                     // on it.
-                    scroller.velocity = scroller.snapDirection * scroller.minVelocity;
+                    this.velocity = this.snapDirection * this.minVelocity;
                 }
                 return;
             }

@@ -3,20 +3,20 @@ package unnamed;
 final class TimerThread extends Thread
 {
 
-    private final GameController timer;
+    private final GameController controller;
 
-    TimerThread(GameController timer) {
-        this.timer = timer;
+    TimerThread(GameController controller) {
+        this.controller = controller;
     }
 
     public final void run() {
         // Loops while the controller stays in state 5. Each pass passes on the elapsed time in
         // seconds, for example 16 ms becomes 0.016, and restarts the clock.
-        while (GameController.stateOf(timer) == 5) {
-            long elapsed = System.currentTimeMillis() - GameController.loadStartOf(timer);
-            GameController.setLoadStart(timer, System.currentTimeMillis());
+        while (GameController.stateOf(controller) == 5) {
+            long elapsed = System.currentTimeMillis() - GameController.loadStartOf(controller);
+            GameController.setLoadStart(controller, System.currentTimeMillis());
 
-            GameController.tickLoading(timer, (float) elapsed / 1000.0F);
+            GameController.tickLoading(controller, (float) elapsed / 1000.0F);
         }
     }
 }
