@@ -705,7 +705,7 @@ public final class TileWalker
 		return false;
 	}
 	
-	private void clearTile(int col, int row)
+	private void collectFruitAt(int col, int row)
 	{
 		int tile = this.level.tileAt(col, row);
 		if (TileTypes.isCollectible(tile)) {
@@ -728,7 +728,7 @@ public final class TileWalker
 			(checkTileCollision(targetTileX, targetTileY, true))) {
 			return;
 		}
-		clearTile(targetTileX, targetTileY);
+		collectFruitAt(targetTileX, targetTileY);
 		switch (this.state) {
 		case 0:
 			int desTid = this.level.tileAt(targetTileX, targetTileY + 1);
@@ -793,7 +793,7 @@ public final class TileWalker
 			break;
 		case 5: 
 			forwardTileVal = this.level.tileAt(targetTileX, targetTileY);
-			clearTile(targetTileX, targetTileY - 1);
+			collectFruitAt(targetTileX, targetTileY - 1);
 			if (forwardTileVal != 37)
 			{
 				changeState(0, -1, -1, -1);
@@ -847,7 +847,7 @@ public final class TileWalker
 			desTid = this.level.tileAt(targetTileX, targetTileY + 1);
 			if (this.subState == 0)
 			{
-				clearTile(targetTileX, targetTileY - 1);
+				collectFruitAt(targetTileX, targetTileY - 1);
 				if (desTid == 35)
 				{
 					setSubState(1);
@@ -857,7 +857,7 @@ public final class TileWalker
 			else if (this.subState == 1)
 			{
 				int sideTid = this.level.tileAt(targetTileX - 1, targetTileY + 1);
-				clearTile(targetTileX, targetTileY + 1);
+				collectFruitAt(targetTileX, targetTileY + 1);
 				if (sideTid == 36)
 				{
 					changeState(14, -1, -1, -1);
